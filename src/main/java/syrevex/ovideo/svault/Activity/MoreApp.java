@@ -1,0 +1,226 @@
+package syrevex.ovideo.svault.Activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import syrevex.ovideo.svault.R;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AdConfig;
+import unnamed.AdPolicy;
+import unnamed.AdSizes;
+import unnamed.AppDialog;
+import unnamed.AppEntry;
+import unnamed.AppGridAdapter;
+import unnamed.BannerAdView;
+import unnamed.MoreDialogNoListener;
+import unnamed.MoreDialogYesListener;
+import unnamed.RecyclerItemClickListener;
+import unnamed.StringUtils;
+
+/**
+ * Screen listing other apps from a JSON list kept in preferences, shown in a three-column grid
+ * between optional top and bottom banner ads.
+ */
+public class MoreApp extends Activity {
+    public ArrayList<AppEntry> apps = new ArrayList<>();
+    public RecyclerView recyclerView;
+    public String selectedLink;
+    public MoreApp self;
+    public AdConfig prefHelper;
+    public AdPolicy adChecker;
+    public AdView topAdView;
+    public AdView bottomAdView;
+    public LinearLayout topAdContainer;
+    public LinearLayout bottomAdContainer;
+    public AppDialog dialog;
+
+    /**
+     * Back does not leave the screen directly: it first offers a share dialog, and "no" replaces
+     * it with a second dialog whose listeners decide what happens next.
+     */
+    @Override
+    public void onBackPressed() {
+        AppDialog.Builder builder = new AppDialog.Builder(this);
+        final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sharedialog, null);
+        ImageView nobtn = alertLayout.findViewById(R.id.no);
+        ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.putExtra("android.intent.extra.TEXT", "Hey check out my great app.\nat: http://play.google.com/store/apps/details?id=" + MoreApp.this.getPackageName());
+                sendIntent.setType("text/plain");
+                MoreApp.this.startActivity(sendIntent);
+            }
+        });
+        nobtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The first dialog is dismissed before the field is reassigned, because after that
+                // the second dialog is the only one this reference can reach.
+                MoreApp.this.dialog.dismiss();
+                final AppDialog.Builder alertDialogBuilder = new AppDialog.Builder(MoreApp.this);
+                final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moredailog, null);
+                ImageView nobtn = alertLayout.findViewById(R.id.no);
+                ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new MoreDialogYesListener(MoreApp.this));
+                nobtn.setOnClickListener(new MoreDialogNoListener(MoreApp.this));
+                alertDialogBuilder.setView(alertLayout);
+                MoreApp.this.dialog = alertDialogBuilder.create();
+                MoreApp.this.dialog.setCanceledOnTouchOutside(false);
+                try {
+                    // Clearing the window background lets the inflated layout's own shape show
+                    // through; show() can throw if the window is gone, and that is only logged.
+                    MoreApp.this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    MoreApp.this.dialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        builder.setView(alertLayout);
+        this.dialog = builder.create();
+        this.dialog.setCanceledOnTouchOutside(false);
+        try {
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is no title bar and flag 1024 is fullscreen; both must be set before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView((int) R.layout.activity_more_app);
+        AudienceNetworkAds.initialize(this);
+        this.self = this;
+        AudienceNetworkAds.initialize(this);
+        this.prefHelper = new AdConfig(this.self);
+        this.adChecker = new AdPolicy(this.self);
+        this.recyclerView = findViewById(R.id.rvAdsappmore);
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // position indexes apps directly, so the grid must be built from this same list in
+                // the same order.
+                MoreApp.this.selectedLink = ((AppEntry) MoreApp.this.apps.get(position)).link;
+                try {
+                    MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
+                } catch (ActivityNotFoundException e) {
+                    MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
+                }
+            }
+        }));
+        this.topAdContainer = findViewById(R.id.topad_moreapp);
+        this.bottomAdContainer = findViewById(R.id.bottomad_moreapp);
+        // Ad type "0" shows two Audience Network banners and "1" shows two BannerAdView banners.
+        // Any other value, or an empty id for the chosen network, leaves both containers empty.
+        if (this.adChecker.isEnabled()) {
+            if (this.prefHelper.getAdType().equalsIgnoreCase("0")) {
+                if (!this.prefHelper.getFacebookBannerId().equalsIgnoreCase("")) {
+                    this.topAdView = new AdView(this, this.prefHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+                    this.topAdContainer.addView(this.topAdView);
+                    this.topAdView.loadAd();
+                    this.bottomAdView = new AdView(this, this.prefHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+                    this.bottomAdContainer.addView(this.bottomAdView);
+                    this.bottomAdView.loadAd();
+                }
+            } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getAdMobBannerId().equalsIgnoreCase("")) {
+                BannerAdView v = new BannerAdView(this.self);
+                v.setAdSize(AdSizes.BANNER);
+                StringUtils.loadBannerAd(this.prefHelper, v);
+                this.topAdContainer.addView(v);
+                v = new BannerAdView(this.self);
+                v.setAdSize(AdSizes.BANNER);
+                StringUtils.loadBannerAd(this.prefHelper, v);
+                this.bottomAdContainer.addView(v);
+            }
+        }
+        // apps starts empty on every new instance, so the loader always runs here; the else branch
+        // only matters if the list was filled beforehand.
+        if (this.apps.size() == 0) {
+            new AppListLoader().execute(new Void[0]);
+        } else {
+            setupRecyclerView();
+        }
+    }
+
+    public final void setupRecyclerView() {
+        AppGridAdapter gridAdapter = new AppGridAdapter(this, this.apps);
+        // Three spans, orientation 1 (vertical).
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        this.recyclerView.setAdapter(gridAdapter);
+    }
+
+    /**
+     * Parses the stored JSON off the main thread, then builds the grid on the main thread in
+     * onPostExecute.
+     */
+    public class AppListLoader extends AsyncTask<Void, Void, Void> {
+        public String json;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AdConfig config = MoreApp.this.prefHelper;
+            // A missing key yields "", which JSONArray rejects; the exception is caught, the list
+            // stays empty and an empty grid is still shown.
+            this.json = config.preferences.getString(config.moreAppsKey, "");
+            if (this.json != null) {
+                try {
+                    JSONArray jsonArray = new JSONArray(this.json);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
+                        AppEntry entry = new AppEntry();
+                        entry.name = c.getString("app_name");
+                        // package_name is read only so that an entry missing it fails the parse
+                        // like the other required keys.
+                        c.getString("package_name");
+                        entry.link = c.getString("app_link");
+                        entry.logo = c.getString("app_logo");
+                        MoreApp.this.apps.add(entry);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            MoreApp.this.setupRecyclerView();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Opens a content Uri through subclasses and keeps the opened data so cleanup can close it.
+ */
+public abstract class UriFetcher<T> implements Fetcher<T> {
+
+    public T data;
+    public final ContentResolver resolver;
+    public final Uri uri;
+
+    public UriFetcher(ContentResolver contentResolver, Uri uri) {
+        this.resolver = contentResolver;
+        this.uri = uri;
+    }
+
+    public abstract T openData(Uri uri, ContentResolver contentResolver) throws FileNotFoundException;
+
+    public abstract void closeData(T data) throws IOException;
+
+    @Override
+    public final void loadData(LoadPriority priority, Fetcher.Callback<? super T> callback) {
+        try {
+            // Data is stored before the callback so cleanup can close it even if the consumer
+            // never does.
+            this.data = openData(this.uri, this.resolver);
+            callback.onDataReady(this.data);
+        } catch (FileNotFoundException e) {
+            // Level 3 is DEBUG; the failure is still passed to the callback when not logged.
+            if (Log.isLoggable("LocalUriFetcher", 3)) {
+                Log.d("LocalUriFetcher", "Failed to open Uri", e);
+            }
+            // Only FileNotFoundException is reported; other runtime errors from openData propagate
+            // to the caller.
+            callback.onLoadFailed(e);
+        }
+    }
+
+    @Override
+    public void cleanup() {
+        T data = this.data;
+        if (data != null) {
+            try {
+                closeData(data);
+            } catch (IOException e) {
+                //ignore
+            }
+        }
+    }
+
+    @Override
+    public DataOrigin getDataSource() {
+        return DataOrigin.LOCAL;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+}
