@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
 /**
  * Small static helpers the screens share: banner loading and string building.
  */
@@ -35,5 +39,15 @@ public final class StringUtils {
 
     public static String join(StringBuilder builder, String separator, String last) {
         return builder.append(separator).append(last).toString();
+    }
+
+    /** Reads a strong binder from the parcel as a RemoteObject; null for null. */
+    public static RemoteObject readRemoteObject(Parcel parcel) {
+        IBinder binder = parcel.readStrongBinder();
+        if (binder == null) {
+            return null;
+        }
+        IInterface local = binder.queryLocalInterface(RemoteObject.DESCRIPTOR);
+        return local instanceof RemoteObject ? (RemoteObject) local : () -> binder;
     }
 }

@@ -4,13 +4,17 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Log;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
  * Opens a content Uri through subclasses and keeps the opened data so cleanup can close it.
  */
-public abstract class UriFetcher<T> implements Fetcher<T> {
+public abstract class UriFetcher<T> implements DataFetcher<T> {
 
     public T data;
     public final ContentResolver resolver;
@@ -26,7 +30,7 @@ public abstract class UriFetcher<T> implements Fetcher<T> {
     public abstract void closeData(T data) throws IOException;
 
     @Override
-    public final void loadData(LoadPriority priority, Fetcher.Callback<? super T> callback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback<? super T> callback) {
         try {
             // Data is stored before the callback so cleanup can close it even if the consumer
             // never does.
@@ -56,8 +60,8 @@ public abstract class UriFetcher<T> implements Fetcher<T> {
     }
 
     @Override
-    public DataOrigin getDataSource() {
-        return DataOrigin.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override

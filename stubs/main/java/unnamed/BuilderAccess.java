@@ -1,0 +1,6 @@
+// Stands in for a part of Google's ads SDK (not served): the access marker of its provider builder.
+
+package unnamed;
+
+public interface BuilderAccess {
+}

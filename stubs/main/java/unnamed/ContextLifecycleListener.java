@@ -1,0 +1,13 @@
+// Stands in for a part of Google's ads SDK (not served): a listener of a context's lifecycle.
+
+package unnamed;
+
+import android.content.Context;
+
+public interface ContextLifecycleListener {
+    void onPause(Context context);
+
+    void onDestroy(Context context);
+
+    void onResume(Context context);
+}

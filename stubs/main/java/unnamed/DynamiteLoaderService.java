@@ -1,0 +1,11 @@
+// Stands in for a part of Google's ads SDK (not served): the dynamite module loader.
+
+package unnamed;
+
+import android.os.RemoteException;
+
+public interface DynamiteLoaderService {
+    RemoteObject loadModule(RemoteObject wrapper, String name, int version, RemoteObject extraWrapper) throws RemoteException;
+
+    RemoteObject loadModuleAlternate(RemoteObject wrapper, String name, int version, RemoteObject extraWrapper) throws RemoteException;
+}

@@ -1,0 +1,7 @@
+// Stands in for a part of Google's ads SDK (not served): a factory of instances.
+
+package unnamed;
+
+public interface InstanceFactory {
+    Object get();
+}

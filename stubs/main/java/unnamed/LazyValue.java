@@ -1,0 +1,7 @@
+// Stands in for a part of Google's ads SDK (not served): a value made on first use.
+
+package unnamed;
+
+public interface LazyValue<T> {
+    T get();
+}

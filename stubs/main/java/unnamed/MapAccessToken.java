@@ -1,0 +1,6 @@
+// Stands in for a part of Google's ads SDK (not served): the access marker of its sorted map.
+
+package unnamed;
+
+public interface MapAccessToken {
+}

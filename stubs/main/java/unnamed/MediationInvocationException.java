@@ -1,0 +1,9 @@
+// Stands in for a part of Google's ads SDK (not served): a failure inside a mediation adapter.
+
+package unnamed;
+
+public class MediationInvocationException extends Exception {
+    public MediationInvocationException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for a part of Google's ads SDK (not served): an app event listener in another process.
+
+package unnamed;
+
+import android.os.RemoteException;
+
+public interface RemoteAppEventListener {
+    void onAppEvent(String name, String data) throws RemoteException;
+}

@@ -1,0 +1,7 @@
+// Stands in for a part of Google's ads SDK (not served): a merger of two values.
+
+package unnamed;
+
+public abstract class ValueMerger {
+    public abstract String merge(String first, String second);
+}
