@@ -1,6 +1,7 @@
 package syrevex.ovideo.svault.Activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -30,9 +31,8 @@ import org.json.JSONObject;
 import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
-import unnamed.AppDialog;
-import unnamed.AppEntry;
-import unnamed.AppGridAdapter;
+import unnamed.AppInfo;
+import unnamed.AppsAdapter;
 import unnamed.BannerAdView;
 import unnamed.MoreDialogNoListener;
 import unnamed.MoreDialogYesListener;
@@ -44,7 +44,7 @@ import unnamed.StringUtils;
  * between optional top and bottom banner ads.
  */
 public class MoreApp extends Activity {
-    public ArrayList<AppEntry> apps = new ArrayList<>();
+    public ArrayList<AppInfo> apps = new ArrayList<>();
     public RecyclerView recyclerView;
     public String selectedLink;
     public MoreApp self;
@@ -54,7 +54,7 @@ public class MoreApp extends Activity {
     public AdView bottomAdView;
     public LinearLayout topAdContainer;
     public LinearLayout bottomAdContainer;
-    public AppDialog dialog;
+    public AlertDialog dialog;
 
     /**
      * Back does not leave the screen directly: it first offers a share dialog, and "no" replaces
@@ -62,7 +62,7 @@ public class MoreApp extends Activity {
      */
     @Override
     public void onBackPressed() {
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sharedialog, null);
         ImageView nobtn = alertLayout.findViewById(R.id.no);
         ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class MoreApp extends Activity {
                 // The first dialog is dismissed before the field is reassigned, because after that
                 // the second dialog is the only one this reference can reach.
                 MoreApp.this.dialog.dismiss();
-                final AppDialog.Builder alertDialogBuilder = new AppDialog.Builder(MoreApp.this);
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MoreApp.this);
                 final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moredailog, null);
                 ImageView nobtn = alertLayout.findViewById(R.id.no);
                 ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new MoreDialogYesListener(MoreApp.this));
@@ -129,7 +129,7 @@ public class MoreApp extends Activity {
             public void onItemClick(View view, int position) {
                 // position indexes apps directly, so the grid must be built from this same list in
                 // the same order.
-                MoreApp.this.selectedLink = ((AppEntry) MoreApp.this.apps.get(position)).link;
+                MoreApp.this.selectedLink = ((AppInfo) MoreApp.this.apps.get(position)).link;
                 try {
                     MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
                 } catch (ActivityNotFoundException e) {
@@ -141,7 +141,7 @@ public class MoreApp extends Activity {
         this.bottomAdContainer = findViewById(R.id.bottomad_moreapp);
         // Ad type "0" shows two Audience Network banners and "1" shows two BannerAdView banners.
         // Any other value, or an empty id for the chosen network, leaves both containers empty.
-        if (this.adChecker.isEnabled()) {
+        if (this.adChecker.shouldShowAds()) {
             if (this.prefHelper.getAdType().equalsIgnoreCase("0")) {
                 if (!this.prefHelper.getFacebookBannerId().equalsIgnoreCase("")) {
                     this.topAdView = new AdView(this, this.prefHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -151,14 +151,14 @@ public class MoreApp extends Activity {
                     this.bottomAdContainer.addView(this.bottomAdView);
                     this.bottomAdView.loadAd();
                 }
-            } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getAdMobBannerId().equalsIgnoreCase("")) {
+            } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getBannerId().equalsIgnoreCase("")) {
                 BannerAdView v = new BannerAdView(this.self);
                 v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBannerAd(this.prefHelper, v);
+                StringUtils.loadBanner(this.prefHelper, v);
                 this.topAdContainer.addView(v);
                 v = new BannerAdView(this.self);
                 v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBannerAd(this.prefHelper, v);
+                StringUtils.loadBanner(this.prefHelper, v);
                 this.bottomAdContainer.addView(v);
             }
         }
@@ -172,7 +172,7 @@ public class MoreApp extends Activity {
     }
 
     public final void setupRecyclerView() {
-        AppGridAdapter gridAdapter = new AppGridAdapter(this, this.apps);
+        AppsAdapter gridAdapter = new AppsAdapter(this, this.apps);
         // Three spans, orientation 1 (vertical).
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
         this.recyclerView.setAdapter(gridAdapter);
@@ -201,7 +201,7 @@ public class MoreApp extends Activity {
                     JSONArray jsonArray = new JSONArray(this.json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        AppEntry entry = new AppEntry();
+                        AppInfo entry = new AppInfo();
                         entry.name = c.getString("app_name");
                         // package_name is read only so that an entry missing it fails the parse
                         // like the other required keys.

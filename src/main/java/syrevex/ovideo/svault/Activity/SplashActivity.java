@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import syrevex.ovideo.svault.R;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 
@@ -20,7 +21,6 @@ import unnamed.ApiClient;
 import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.DialogClickListener;
-import unnamed.ImageLoader;
 import unnamed.InterstitialListener;
 import unnamed.NavigationRunnable;
 import unnamed.RewardedAdManager;
@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
         activity = this;
         loaderImage =(ImageView) findViewById(R.id.img_loader);
 
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(R.drawable.img)
                 .into(loaderImage);
 
@@ -139,26 +139,26 @@ public class SplashActivity extends Activity {
             // "0" in display_ad_type means Audience Network and "1" means the rewarded manager;
             // any other value skips ads.
             if (prefs.isFull().equalsIgnoreCase("0") && connectionChecker.isConnected()){
-                if (prefs.displayAdType().equalsIgnoreCase("0")){
-                    if(!prefs.fbInterstitialId().equalsIgnoreCase("")){
-                        interstitialAd = new InterstitialAd(activity,prefs.fbInterstitialId());
+                if (prefs.getAdType().equalsIgnoreCase("0")){
+                    if(!prefs.getFacebookInterstitialId().equalsIgnoreCase("")){
+                        interstitialAd = new InterstitialAd(activity,prefs.getFacebookInterstitialId());
                         interstitialAd.setAdListener(new InterstitialListener(activity));
-                        if(!prefs.fbInterstitialId().equalsIgnoreCase("")
+                        if(!prefs.getFacebookInterstitialId().equalsIgnoreCase("")
                                 && !interstitialAd.isAdLoaded() && interstitialAd != null){
                             interstitialAd.loadAd();
                         }
                     }
 
-                }else if(prefs.displayAdType().equalsIgnoreCase("1")){
-                    if(!prefs.rewardedId().equalsIgnoreCase("")){
+                }else if(prefs.getAdType().equalsIgnoreCase("1")){
+                    if(!prefs.getInterstitialId().equalsIgnoreCase("")){
                         adMobInterstitial = new RewardedAdManager(activity);
-                        adMobInterstitial.load(prefs.rewardedId());
-                        adMobInterstitial.setListener(new RewardedCallback(activity));
+                        adMobInterstitial.setAdUnitId(prefs.getInterstitialId());
+                        adMobInterstitial.setAdListener(new RewardedCallback(activity));
 
-                        if(!prefs.rewardedId().equalsIgnoreCase("")
+                        if(!prefs.getInterstitialId().equalsIgnoreCase("")
                                 && !adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()){
                             adRequest= new AdRequest.AdRequestBuilder().build();
-                            adMobInterstitial.load(adRequest);
+                            adMobInterstitial.loadAd(adRequest);
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity {
             // The switch to the next screen waits 6000 ms after the config result, whether or not
             // an ad loaded, so an interstitial has time to arrive; it runs only when the device
             // was online at start.
-            new Handler().postDelayed(new NavigationRunnable(this),6000);
+            new Handler().postDelayed(new NavigationRunnable(SplashActivity.this),6000);
 
         }
     }

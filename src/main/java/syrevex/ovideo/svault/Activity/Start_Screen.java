@@ -114,14 +114,14 @@ public class Start_Screen extends Activity {
         if (connectionChecker.isConnected()){
             // "0" picks the Audience Network native ad and "1" picks the other native loader; the
             // same codes choose the interstitial type further down.
-            if (prefs.displayAdType().equalsIgnoreCase("0")){
+            if (prefs.getAdType().equalsIgnoreCase("0")){
                 if(!prefs.getFbNativeId().equalsIgnoreCase("")){
                     // Instantiate a NativeAd object.
                     nativeAd = new NativeAd(this, prefs.getFbNativeId());
                     nativeAd.setAdListener(new NativeAdListenerImpl(self));
                     nativeAd.loadAd();
                 }
-            }else if(prefs.displayAdType().equalsIgnoreCase("1")){
+            }else if(prefs.getAdType().equalsIgnoreCase("1")){
                  if (!prefs.getNativeId().equalsIgnoreCase("")){
                      // Build a native ad loader for the configured id and request an ad
                      String nativeId = prefs.getNativeId();
@@ -172,9 +172,9 @@ public class Start_Screen extends Activity {
         }
 
         if (connectionChecker.isConnected()){
-            if (prefs.displayAdType().equalsIgnoreCase("0")){
-                if(!prefs.fbInterstitialId().equalsIgnoreCase("")){
-                    interstitialAd = new com.facebook.ads.InterstitialAd(this, prefs.fbInterstitialId());
+            if (prefs.getAdType().equalsIgnoreCase("0")){
+                if(!prefs.getFacebookInterstitialId().equalsIgnoreCase("")){
+                    interstitialAd = new com.facebook.ads.InterstitialAd(this, prefs.getFacebookInterstitialId());
                     // Create listeners for the Interstitial Ad
                     com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
                         @Override
@@ -212,24 +212,24 @@ public class Start_Screen extends Activity {
                     interstitialAd.setAdListener(interstitialAdListener);
                     loadFbInterstitial();
                 }
-            }else if(prefs.displayAdType().equalsIgnoreCase("1")){
-                if(!prefs.rewardedId().equalsIgnoreCase("")){
+            }else if(prefs.getAdType().equalsIgnoreCase("1")){
+                if(!prefs.getInterstitialId().equalsIgnoreCase("")){
                     adMobInterstitial = new RewardedAdManager(self);
-                    adMobInterstitial.load(prefs.rewardedId());
-                    adMobInterstitial.setListener(new RewardedAdListener() {
+                    adMobInterstitial.setAdUnitId(prefs.getInterstitialId());
+                    adMobInterstitial.setAdListener(new RewardedAdListener() {
                         @Override
-                        public void onRewardedAdClosed() {
+                        public void onAdClosed() {
                             openMiniApp();
                         }
 
                         @Override
-                        public void onRewardedAdFailedToShow() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void onUserEarnedReward(RewardItem rewardItem) {
-                            // The reward callback moves on only after a Start tap, matching the
+                        public void onAdFailedToLoad(RewardItem rewardItem) {
+                            // The failed-load callback moves on only after a Start tap, matching the
                             // Audience Network error path.
                             if(continueAfterAd) {
                                 openMiniApp();
@@ -248,8 +248,8 @@ public class Start_Screen extends Activity {
                 // Setting this first lets the ad callbacks know the user asked to go on, so
                 // closing or failing an ad opens the mini app.
                 continueAfterAd = true;
-                if (prefs.displayAdType().equalsIgnoreCase("0")){
-                    if(!prefs.fbInterstitialId().equalsIgnoreCase("")) {
+                if (prefs.getAdType().equalsIgnoreCase("0")){
+                    if(!prefs.getFacebookInterstitialId().equalsIgnoreCase("")) {
                         // If no ad is ready, the mini app opens at once, so the Start button never
                         // blocks on an ad.
                         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -264,8 +264,8 @@ public class Start_Screen extends Activity {
                             openMiniApp();
                         }
                     }
-                }else if(prefs.displayAdType().equalsIgnoreCase("1")){
-                    if(!prefs.rewardedId().equalsIgnoreCase("")) {
+                }else if(prefs.getAdType().equalsIgnoreCase("1")){
+                    if(!prefs.getInterstitialId().equalsIgnoreCase("")) {
                         if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                             adMobInterstitial.show();
                         } else {
@@ -357,7 +357,7 @@ public class Start_Screen extends Activity {
      * already loaded, so repeated calls do not reload.
      */
     public void loadFbInterstitial(){
-        if(!prefs.fbInterstitialId().equalsIgnoreCase("")
+        if(!prefs.getFacebookInterstitialId().equalsIgnoreCase("")
                 && interstitialAd != null && !interstitialAd.isAdLoaded()){
             interstitialAd.loadAd();
         }
@@ -368,10 +368,10 @@ public class Start_Screen extends Activity {
      * one load.
      */
     public void loadAdMobInterstitial(){
-        if(!prefs.rewardedId().equalsIgnoreCase("") && adMobInterstitial != null
+        if(!prefs.getInterstitialId().equalsIgnoreCase("") && adMobInterstitial != null
                 && !adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()){
             adRequest= new AdRequest.AdRequestBuilder().build();
-            adMobInterstitial.load(adRequest);
+            adMobInterstitial.loadAd(adRequest);
         }
     }
 
@@ -382,9 +382,9 @@ public class Start_Screen extends Activity {
     public final void openMiniApp(){
         continueAfterAd = false;
 
-        if (prefs.displayAdType().equalsIgnoreCase("0")){
+        if (prefs.getAdType().equalsIgnoreCase("0")){
             loadFbInterstitial();
-        }else if(prefs.displayAdType().equalsIgnoreCase("1")){
+        }else if(prefs.getAdType().equalsIgnoreCase("1")){
             loadAdMobInterstitial();
         }
 
