@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import syrevex.ovideo.svault.R;
 
 import com.facebook.ads.AdSize;
@@ -22,7 +24,6 @@ import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StringUtils;
 
 /**
@@ -68,7 +69,7 @@ public class InfoActivity extends Activity {
         bottomad = (LinearLayout) findViewById(R.id.bottomad_info);
         // Banners are added only when the policy allows ads. Type "0" uses Audience Network and
         // "1" uses BannerAdView, each only with a non-empty id.
-        if (adChecker.isAdEnabled()) {
+        if (adChecker.shouldShowAds()) {
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 if (!adConfig.getFacebookBannerId().equalsIgnoreCase("")) {
                     topAdView = new AdView(this, adConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -79,7 +80,7 @@ public class InfoActivity extends Activity {
                     bottomAdView.loadAd();
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                if(!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
+                if(!adConfig.getBannerId().equalsIgnoreCase("")) {
                     BannerAdView banner_ads = new BannerAdView(activity);
                     banner_ads.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adConfig, banner_ads);
@@ -107,13 +108,13 @@ public class InfoActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Unregistering here pairs with the registration in onResume.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The receiver is registered on every resume but unregistered only in onDestroy.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 }

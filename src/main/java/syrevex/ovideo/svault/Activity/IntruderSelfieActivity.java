@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,21 +34,20 @@ import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
-import unnamed.ItemActionListener;
+import unnamed.ItemClickListener;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcastHelper;
 import unnamed.SelfieAdapter;
-import unnamed.SelfieItem;
 import unnamed.StringUtils;
+import unnamed.VaultItem;
 
 /**
  * Screen listing intruder photos stored in the cache directory, with a toggle for the feature and
  * multi-select deletion driven by the adapter's selection mode.
  */
-public class IntruderSelfieActivity extends Activity implements View.OnClickListener,ItemActionListener {
+public class IntruderSelfieActivity extends Activity implements View.OnClickListener,ItemClickListener {
 
     public IntruderSelfieActivity activity;
-    public ArrayList<SelfieItem> selfies;
+    public ArrayList<VaultItem> selfies;
     public SelfieAdapter adapter;
     public CheckBox enableCheckBox;
     public ImageView deleteButton;
@@ -65,7 +65,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         // place of the delete button; only outside selection mode does it close the screen.
         if (adapter!=null && adapter.selectionMode){
             adapter.selectionMode=false;
-            for (SelfieItem item:adapter.items){
+            for (VaultItem item:adapter.items){
                 item.selected=false;
             }
             adapter.notifyDataSetChanged();
@@ -91,9 +91,9 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         // Banners are added only when ads are enabled: network "0" uses Audience Network views,
         // "1" uses BannerAdView; any other value, or an empty id for the chosen network, leaves
         // both containers empty.
-        if (adManager.isAdEnabled())
+        if (adManager.shouldShowAds())
         {
-            if (adSettings.getAdNetwork().equalsIgnoreCase("0"))
+            if (adSettings.getAdType().equalsIgnoreCase("0"))
             {
                 if (!adSettings.getFacebookBannerId().equalsIgnoreCase(""))
                 {
@@ -106,17 +106,17 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                     bottomAdView.loadAd();
                 }
             }
-            else if (adSettings.getAdNetwork().equalsIgnoreCase("1"))
+            else if (adSettings.getAdType().equalsIgnoreCase("1"))
             {
-                if (!adSettings.getBannerAdId().equalsIgnoreCase(""))
+                if (!adSettings.getBannerId().equalsIgnoreCase(""))
                 {
                     BannerAdView BannerAdView = new BannerAdView(activity);
-                    BannerAdView.setAdSize(AdSizes.BANNER_SIZE);
+                    BannerAdView.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adSettings, BannerAdView);
                     topAdContainer.addView(BannerAdView);
 
                     BannerAdView bottomBannerAdView = new BannerAdView(activity);
-                    bottomBannerAdView.setAdSize(AdSizes.BANNER_SIZE);
+                    bottomBannerAdView.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adSettings, bottomBannerAdView);
                     bottomAdContainer.addView(bottomBannerAdView);
                 }
@@ -164,7 +164,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         super.onResume();
         // Registered on every resume but unregistered only in onDestroy; the broadcast closes this
         // screen.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
         // Reloading on each resume picks up photos added or removed while the screen was hidden,
         // including from the preview screen.
         loadSelfies();
@@ -173,7 +173,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     /**
@@ -193,7 +193,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                 // prefix is stripped from the name for display. For "0_0_0_0intruder_5.jpg" the
                 // shown name is "intruder_5.jpg".
                 if (file1.getAbsolutePath().contains("0_0_0_0intruder_")){
-                    selfies.add(new SelfieItem(file1.getName().replace("0_0_0_0", ""),
+                    selfies.add(new VaultItem(file1.getName().replace("0_0_0_0", ""),
                             file1.getName().replace("0_0_0_0", ""),
                             file1.getAbsolutePath(),0));
                 }
@@ -207,7 +207,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
             RecyclerView mRvSelfie = (RecyclerView) findViewById(R.id.recyclerIntruderSelfie);
             mRvSelfie.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            mLayoutManager.h(LinearLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRvSelfie.setLayoutManager(mLayoutManager);
             mRvSelfie.setAdapter(adapter=new SelfieAdapter(this, selfies,this));
         } else {
@@ -255,7 +255,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     };
 
     @Override
-    public void onItemClicked(int action, int position) {
+    public void onItemClick(int action, int position) {
         // Action -1 means selection ended in the adapter, so the toolbar goes back to showing the
         // toggle.
         if (action==-1){
@@ -274,7 +274,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onItemLongClicked(int action, int position) {
+    public void onItemLongClick(int action, int position) {
         deleteButton.setVisibility(View.VISIBLE);
         enableCheckBox.setVisibility(View.GONE);
     }
@@ -306,9 +306,9 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
             super.onPostExecute(aVoid);
             if (progressDialog!=null)progressDialog.dismiss();
             int numberOfSelectedItems=0;
-            Iterator<SelfieItem> iterator=selfies.iterator();
+            Iterator<VaultItem> iterator=selfies.iterator();
             while (iterator.hasNext()){
-                SelfieItem item=iterator.next();
+                VaultItem item=iterator.next();
                 if (item.selected){
                     numberOfSelectedItems++;
                     iterator.remove();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
 
 import syrevex.ovideo.svault.R;
 
@@ -37,10 +38,9 @@ import unnamed.BannerAdView;
 import unnamed.BaseActivity;
 import unnamed.CameraRequestBuilder;
 import unnamed.DialogResultListener;
-import unnamed.InfoDialog;
 import unnamed.LoadingTimer;
 import unnamed.PausableTimer;
-import unnamed.PermissionUtils;
+import unnamed.SecurityQuestionDialog;
 import unnamed.StringUtils;
 
 public class MiniAppActivity extends BaseActivity implements View.OnClickListener, DialogResultListener {
@@ -429,10 +429,10 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                     bannerAdView.loadAd();
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                if (!adConfig.getBannerUnitId().equalsIgnoreCase("")) {
+                if (!adConfig.getBannerId().equalsIgnoreCase("")) {
                     BannerAdView networkBannerView = new BannerAdView(activity);
                     networkBannerView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBannerAd(adConfig, networkBannerView);
+                    StringUtils.loadBanner(adConfig, networkBannerView);
                     bottomAdContainer.addView(networkBannerView);
                 }
             }
@@ -520,14 +520,14 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.imgInfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new InfoDialog(MiniAppActivity.this, false, MiniAppActivity.this).show();
+                new SecurityQuestionDialog(MiniAppActivity.this, false, MiniAppActivity.this).show();
             }
         });
 
 
         // The capture request is set up only when the camera permission is already granted.
         // Nothing is requested here.
-        if (PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             CameraRequestBuilder builder = new CameraRequestBuilder();
             builder.host = MiniAppActivity.this;
             CameraRequestBuilder.Options options = builder.new Options();
@@ -536,6 +536,8 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
             options.setTimeout(849);
             startCapture(options.build());
         }
+        if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", true))
+            startActivity(new Intent(this, TutorialActivity.class));
     }
 
     @Override
@@ -689,11 +691,11 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Any password request from the info dialog opens the screen for setting the calculator
-     * password. Its arguments are ignored.
+     * The security question dialog reports only a right answer, which opens the screen for setting
+     * the calculator password. Its arguments are ignored.
      */
     @Override
-    public void onPasswordRequested(int i, String password) {
+    public void onDialogResult(int i, String password) {
         startActivity(new Intent(MiniAppActivity.this, SetCalculatorPasswordActivity.class));
     }
 

@@ -68,12 +68,12 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
         // Ad Implementation
         if (adManager.shouldShowAds()) {
             if (adSettings.getAdType().equalsIgnoreCase("0")) {
-                if (!adSettings.getAdUnitId().equalsIgnoreCase("")) {
-                    topAdView = new AdView(this, adSettings.getAdUnitId(), AdSize.BANNER_HEIGHT_50);
+                if (!adSettings.getFacebookBannerId().equalsIgnoreCase("")) {
+                    topAdView = new AdView(this, adSettings.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
                     topAdContainer.addView(topAdView);
                     topAdView.loadAd();
 
-                    bottomAdView = new AdView(this, adSettings.getAdUnitId(), AdSize.BANNER_HEIGHT_50);
+                    bottomAdView = new AdView(this, adSettings.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
                     bottomAdContainer.addView(bottomAdView);
                     bottomAdView.loadAd();
                 }
@@ -81,12 +81,12 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
                 if (!adSettings.getBannerId().equalsIgnoreCase("")) {
                     BannerAdView topAdView = new BannerAdView(activity);
                     topAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.applyAdConfig(adSettings, topAdView);
+                    StringUtils.loadBanner(adSettings, topAdView);
                     topAdContainer.addView(topAdView);
 
                     BannerAdView bottomAdView = new BannerAdView(activity);
                     bottomAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.applyAdConfig(adSettings, bottomAdView);
+                    StringUtils.loadBanner(adSettings, bottomAdView);
                     bottomAdContainer.addView(bottomAdView);
                 }
             }

@@ -86,7 +86,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
         topAdContainer = (LinearLayout) findViewById(R.id.topad_tutorial);
         bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_tutorial);
 
-        if(connectionChecker.isAdsEnabled()) {
+        if(connectionChecker.shouldShowAds()) {
             if(adSettings.getAdType().equalsIgnoreCase("0")) {
             if(!adSettings.getFacebookBannerId().equalsIgnoreCase("")){
                 topBanner = new AdView(this, adSettings.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -99,22 +99,22 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
             }
         }
         else if(adSettings.getAdType().equalsIgnoreCase("1")){
-            if(!adSettings.getAdmobBannerId().equalsIgnoreCase("")){
+            if(!adSettings.getBannerId().equalsIgnoreCase("")){
                 BannerAdView bannerAd = new BannerAdView(activity);
                 bannerAd.setAdSize(AdSizes.BANNER);
-                StringUtils.applyConfig(adSettings, bannerAd);
+                StringUtils.loadBanner(adSettings, bannerAd);
                 topAdContainer.addView(bannerAd);
 
                 BannerAdView bannerAd2 = new BannerAdView(activity);
                 bannerAd2.setAdSize(AdSizes.BANNER);
-                StringUtils.applyConfig(adSettings, bannerAd2);
+                StringUtils.loadBanner(adSettings, bannerAd2);
                 bottomAdContainer.addView(bannerAd2);
             }
         }
     }
 
         // interstitial and rewarded ads
-        if(connectionChecker.isAdsEnabled()) {
+        if(connectionChecker.shouldShowAds()) {
             if(adSettings.getAdType().equalsIgnoreCase("0")) {
             if(!this.adSettings.getFacebookInterstitialId().equalsIgnoreCase("")){
                 interstitialAd = new InterstitialAd(this, adSettings.getFacebookInterstitialId());
@@ -160,12 +160,12 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
             }
         }
         else if(adSettings.getAdType().equalsIgnoreCase("1")){
-                if(!this.adSettings.getRewardedAdId().equalsIgnoreCase("")){
+                if(!this.adSettings.getInterstitialId().equalsIgnoreCase("")){
                     rewardedAd = new RewardedAdManager(this);
-                    rewardedAd.setAdUnitId(this.adSettings.getRewardedAdId());
-                    rewardedAd.setListener(new RewardedAdListener() {
+                    rewardedAd.setAdUnitId(this.adSettings.getInterstitialId());
+                    rewardedAd.setAdListener(new RewardedAdListener() {
                         @Override
-                        public void onUserEarnedReward(RewardItem reward)
+                        public void onAdFailedToLoad(RewardItem item)
                         {
                             if(waitingForAd){
                                 openTutorialInfo();
@@ -173,12 +173,12 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onAdShown()
+                        public void onAdLoaded()
                         {
                         }
 
                         @Override
-                        public void onAdDismissed()
+                        public void onAdClosed()
                         {
                             openTutorialInfo();
                         }
@@ -270,7 +270,7 @@ int stepState=0;
                     }
                 }
             } else if(this.adSettings.getAdType().equalsIgnoreCase("1")) {
-                if(!this.adSettings.getRewardedAdId().equalsIgnoreCase("")){
+                if(!this.adSettings.getInterstitialId().equalsIgnoreCase("")){
                     if (rewardedAd!=null && rewardedAd.isLoaded()) {
                         rewardedAd.show();
                     } else{
@@ -293,7 +293,7 @@ int stepState=0;
 
     public void loadRewardedAd() {
 
-        if(!this.adSettings.getRewardedAdId().equalsIgnoreCase("")){
+        if(!this.adSettings.getInterstitialId().equalsIgnoreCase("")){
             if (rewardedAd != null && !rewardedAd.isLoading() && !rewardedAd.isLoaded()) {
                 adRequest = new AdRequest.AdRequestBuilder().build();
                 rewardedAd.loadAd(adRequest);

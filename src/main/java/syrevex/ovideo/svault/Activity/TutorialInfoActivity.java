@@ -14,23 +14,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
 import syrevex.ovideo.svault.R;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 
-import java.util.ArrayList;
-
 import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
-import unnamed.ColorHelper;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StringUtils;
 import unnamed.TutorialPagerAdapter;
-import unnamed.ViewPager;
 
 public class TutorialInfoActivity extends Activity implements View.OnClickListener {
 
@@ -95,7 +94,7 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 		topAdContainer = (LinearLayout) findViewById(R.id.topad_tinfo);
 		bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_tinfo);
 
-		if(connectionChecker.isAdsEnabled()) {
+		if(connectionChecker.shouldShowAds()) {
 			if(adSettings.getAdType().equalsIgnoreCase("0")) {
 				if(!adSettings.getFacebookBannerId().equalsIgnoreCase("")){
 					topBanner = new AdView(this, adSettings.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -108,15 +107,15 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 				}
 			}
 			else if(adSettings.getAdType().equalsIgnoreCase("1")){
-				if(!adSettings.getAdmobBannerId().equalsIgnoreCase("")){
+				if(!adSettings.getBannerId().equalsIgnoreCase("")){
 					BannerAdView bannerAd = new BannerAdView(activity);
 					bannerAd.setAdSize(AdSizes.BANNER);
-					StringUtils.applyConfig(adSettings, bannerAd);
+					StringUtils.loadBanner(adSettings, bannerAd);
 					topAdContainer.addView(bannerAd);
 
 					BannerAdView bannerAd2 = new BannerAdView(activity);
 					bannerAd2.setAdSize(AdSizes.BANNER);
-					StringUtils.applyConfig(adSettings, bannerAd2);
+					StringUtils.loadBanner(adSettings, bannerAd2);
 					bottomAdContainer.addView(bannerAd2);
 				}
 			}
@@ -205,10 +204,7 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 					}
 
 				};
-		if (viewPager.onPageChangeListeners == null) {
-			viewPager.onPageChangeListeners = new ArrayList<>();
-		}
-		viewPager.onPageChangeListeners.add(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 
 		type1Button=(Button)findViewById(R.id.btnType1);
@@ -329,7 +325,7 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 	public final void refreshTabs(){
 		if(accessTabSelected){
 			type1Button.setBackgroundResource(R.drawable.btn_access_tutorial);
-			type1Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
+			type1Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
 			pinImage1.setImageResource(R.drawable.pin_full);
 			pinImage2.setImageResource(R.drawable.pin_empty);
 			pinImage3.setImageResource(R.drawable.pin_empty);
@@ -344,12 +340,12 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 
 		}else{
 			type1Button.setBackgroundResource(R.drawable.btn_access_tutorial);
-			type1Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
+			type1Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
 		}
 
 		if(folderTabSelected){
 			type2Button.setBackgroundResource(R.drawable.btn_create_folder);
-			type2Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
+			type2Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
 			pinImage1.setImageResource(R.drawable.pin_full);
 			pinImage2.setImageResource(R.drawable.pin_empty);
 			pinImage3.setImageResource(R.drawable.pin_empty);
@@ -364,12 +360,12 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 
 		}else{
 			type2Button.setBackgroundResource(R.drawable.btn_create_folder);
-			type2Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
+			type2Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
 		}
 
 		if(hideTabSelected){
 			type3Button.setBackgroundResource(R.drawable.btn_hide_tutorial);
-			type3Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
+			type3Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
 			pinImage1.setImageResource(R.drawable.pin_full);
 			pinImage2.setImageResource(R.drawable.pin_empty);
 			pinImage3.setImageResource(R.drawable.pin_empty);
@@ -382,12 +378,12 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 			titleView.setText("How to add files to your secret gallery");
 		}else{
 			type3Button.setBackgroundResource(R.drawable.btn_hide_tutorial);
-			type3Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
+			type3Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
 		}
 
 		if(exportTabSelected){
 			type4Button.setBackgroundResource(R.drawable.btn_unhide_tutorial);
-			type4Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
+			type4Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
 			pinImage1.setImageResource(R.drawable.pin_full);
 			pinImage2.setImageResource(R.drawable.pin_empty);
 			pinImage3.setImageResource(R.drawable.pin_empty);
@@ -400,12 +396,12 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 			titleView.setText("How to export files/folders from your secret gallery");
 		}else{
 			type4Button.setBackgroundResource(R.drawable.btn_unhide_tutorial);
-			type4Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
+			type4Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
 		}
 
 		if(lockTabSelected){
 			type5Button.setBackgroundResource(R.drawable.button_bg);
-			type5Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
+			type5Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color_selected));
 
 			pinImage1.setImageResource(R.drawable.pin_full);
 			pinImage2.setImageResource(R.drawable.pin_empty);
@@ -419,19 +415,19 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 			titleView.setText("How to lock your apps");
 		}else{
 			type5Button.setBackgroundResource(R.drawable.button_bg_unselect);
-			type5Button.setTextColor(ColorHelper.get(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
+			type5Button.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.txt_tutorial_btn_tab_color));
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
 	}
 }

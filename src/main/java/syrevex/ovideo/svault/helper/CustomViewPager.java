@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A pager whose swiping can be switched off. While paging is disabled, touches are neither
  * intercepted nor consumed, so they reach the child views.
  */
-public class CustomViewPager extends PagerView {
+public class CustomViewPager extends ViewPager {
 
     public boolean isPagingEnabled = true;
 

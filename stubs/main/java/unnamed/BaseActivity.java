@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import java.io.File;
+
+/**
+ * Stand-in for the hidden-camera library (not served): an activity that takes pictures with the
+ * camera without showing a preview. startCapture opens the camera the request asks for; each
+ * picture reaches onImageCapture, and every camera error reaches onCountdownTick with its code.
+ */
+public abstract class BaseActivity extends Activity {
+    /** The request the camera was started with. */
+    public CameraRequestBuilder host;
+    public CameraController cameraController;
+
+    /** Opens the camera facing the request's mode (1 front, else back) and starts its preview. */
+    public void startCapture(CameraRequestBuilder request) {
+        host = request;
+        int facing = request.mode == 1 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+                Camera.getCameraInfo(id, info);
+                if (info.facing == facing) {
+                    cameraController = new CameraController(this, Camera.open(id));
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            onCountdownTick(CameraController.ERROR_OPEN_FAILED);
+            return;
+        }
+        onCountdownTick(CameraController.ERROR_NO_CAMERA);
+    }
+
+    public abstract void onImageCapture(File imageFile);
+
+    public abstract void onCountdownTick(int errorCode);
+}
