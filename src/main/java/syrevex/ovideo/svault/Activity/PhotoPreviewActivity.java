@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import syrevex.ovideo.svault.R;
 import syrevex.ovideo.svault.helper.CustomViewPager;
@@ -38,15 +40,13 @@ import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
-import unnamed.LocalBroadcastHelper;
-import unnamed.PagerBase;
-import unnamed.PhotoItem;
 import unnamed.PhotoPagerAdapter;
-import unnamed.PhotoStore;
 import unnamed.StringUtils;
+import unnamed.VaultItem;
+import unnamed.VaultManager;
 
 /**
- * Full-screen pager over image items, either the store's images or intruder captures from the
+ * Full-screen pager over image items, either the vault's current images or intruder captures from the
  * cache directory, with delete, rotate and share actions.
  */
 public class PhotoPreviewActivity extends Activity implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         }
     };
     public boolean openedFromIntruder = false;
-    public ArrayList<PhotoItem> photos = new ArrayList<>();
+    public ArrayList<VaultItem> photos = new ArrayList<>();
     public ImageView previewImage;
     public PhotoPreviewActivity self;
     public CustomViewPager viewPager;
@@ -110,22 +110,22 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 String mediaPath = photos.get(this.viewPager.getCurrentItem()).path;
                 if (new File(mediaPath).delete()) {
                     Toast.makeText(this, getString(R.string.photo_deleted), Toast.LENGTH_SHORT).show();
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
                     this.photos.remove(this.viewPager.getCurrentItem());
                     itemCount = photos.size();
                     // A new adapter is set so the pager drops the deleted page; this also resets
                     // the pager's position, which showAdjacentPhoto then moves from.
                     this.adapter = new PhotoPagerAdapter(this, this.photos);
                     viewPager.setAdapter(this.adapter);
-                    // Intruder photos never came from PhotoStore, so only store-backed previews
+                    // Intruder photos never came from the vault's list, so only vault-backed previews
                     // also remove the entry there. Only the first matching path is removed.
                     if (!this.openedFromIntruder) {
-                        Iterator<PhotoItem> it = PhotoStore.getInstance().items.iterator();
+                        Iterator<VaultItem> it = VaultManager.getInstance().items.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                PhotoItem photoItem = it.next();
+                                VaultItem photoItem = it.next();
                                 if (photoItem.path.equals(mediaPath)) {
-                                    PhotoStore.getInstance().items.remove(photoItem);
+                                    VaultManager.getInstance().items.remove(photoItem);
                                     break;
                                 }
                             } else {
@@ -226,7 +226,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         this.previewImage = findViewById(R.id.imgPreview);
         this.topAdContainer = (LinearLayout) findViewById(R.id.topad_photo);
         this.bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_photo);
-        if (this.adChecker.isEnabled()) {
+        if (this.adChecker.shouldShowAds()) {
             if (this.prefHelper.getAdType().equalsIgnoreCase("0")) {
                 if (!this.prefHelper.getFacebookBannerId().equalsIgnoreCase("")) {
                     this.topAdView = new AdView(this, this.prefHelper.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -236,24 +236,24 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                     this.bottomAdContainer.addView(this.bottomAdView);
                     this.bottomAdView.loadAd();
                 }
-            } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getAdMobBannerId().equalsIgnoreCase("")) {
+            } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getBannerId().equalsIgnoreCase("")) {
                 BannerAdView v = new BannerAdView(this.self);
                 v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBannerAd(this.prefHelper, v);
+                StringUtils.loadBanner(this.prefHelper, v);
                 this.topAdContainer.addView(v);
                 v = new BannerAdView(this.self);
                 v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBannerAd(this.prefHelper, v);
+                StringUtils.loadBanner(this.prefHelper, v);
                 this.bottomAdContainer.addView(v);
             }
         }
         this.filePath = getIntent().getStringExtra("INTENT_FILE_PATH");
         this.openedFromIntruder = getIntent().getBooleanExtra("INTENT_OPEN_FROM_INTRUDER_ACTIVITY", false);
         if (!this.openedFromIntruder) {
-            Iterator<PhotoItem> it = PhotoStore.getInstance().items.iterator();
+            Iterator<VaultItem> it = VaultManager.getInstance().items.iterator();
             while (it.hasNext()) {
-                PhotoItem item = it.next();
-                // Only type 0 items from the store are previewed here.
+                VaultItem item = it.next();
+                // Only type 0 items of the vault's current listing are previewed here.
                 if (item.type == 0) {
                     this.photos.add(item);
                 }
@@ -265,7 +265,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             if (intruderFiles != null) {
                 for (File intruderFile : intruderFiles) {
                     if (intruderFile.getAbsolutePath().contains("0_0_0_0intruder_")) {
-                        this.photos.add(new PhotoItem(intruderFile.getName().replace("0_0_0_0", ""), intruderFile.getName().replace("0_0_0_0", ""), intruderFile.getAbsolutePath(), 0));
+                        this.photos.add(new VaultItem(intruderFile.getName().replace("0_0_0_0", ""), intruderFile.getName().replace("0_0_0_0", ""), intruderFile.getAbsolutePath(), 0));
                     }
                 }
             }
@@ -277,20 +277,20 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         // Opens on the item whose path matches the intent's path; if none matches, the pager stays
         // at index 0 and the title is left unset.
         for (int i = 0; i < this.itemCount; i++) {
-            if (((PhotoItem) this.photos.get(i)).path.equals(this.filePath)) {
+            if (((VaultItem) this.photos.get(i)).path.equals(this.filePath)) {
                 this.viewPager.setCurrentItem(i);
-                this.titleView.setText(((PhotoItem) this.photos.get(i)).title);
+                this.titleView.setText(((VaultItem) this.photos.get(i)).name);
                 break;
             }
         }
-        this.viewPager.addOnPageChangeListener(new PagerBase.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
 
             @Override
             public void onPageSelected(int i) {
-                PhotoPreviewActivity.this.titleView.setText(((PhotoItem) PhotoPreviewActivity.this.photos.get(i)).title);
+                PhotoPreviewActivity.this.titleView.setText(((VaultItem) PhotoPreviewActivity.this.photos.get(i)).name);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         // Registration happens in onResume and removal happens in onDestroy, so a resume after a
         // pause registers the receiver again.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.finishReceiver);
     }
 
     @Override
@@ -352,6 +352,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         super.onResume();
         // Any sender of this local action closes the preview, so it cannot stay visible once the
         // app asks its screens to finish.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 }

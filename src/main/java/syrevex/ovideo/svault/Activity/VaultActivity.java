@@ -36,7 +36,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,19 +74,15 @@ import unnamed.AdRequest;
 import unnamed.AdSizes;
 import unnamed.AddItemsShowListener;
 import unnamed.BannerAdView;
-import unnamed.ContextHelper;
 import unnamed.CreateFolderShowListener;
 import unnamed.DialogResultListener;
-import unnamed.FileComparator;
 import unnamed.FolderComparator;
 import unnamed.FolderNameDialog;
 import unnamed.ItemClickListener;
 import unnamed.ItemOptionsDialog;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcastHelper;
 import unnamed.OptionsRotateListener;
 import unnamed.PermissionDialogClickListener;
-import unnamed.PermissionHelper;
 import unnamed.RewardItem;
 import unnamed.RewardedAdListener;
 import unnamed.RewardedAdManager;
@@ -352,6 +351,10 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 }
 
                 break;
+            case R.id.imgLockApps:
+                // Handled in onRequestPermissionsResult: pattern setup, or lock apps once a pattern is set.
+                ActivityCompat.requestPermissions(self, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 54321);
+                break;
             case R.id.imgGridList:
 
                 pendingAction = "grid";
@@ -412,11 +415,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         //region Get Permissions
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextHelper.checkSelfPermission(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            if (ContextCompat.checkSelfPermission(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED &&
-                    ContextHelper.checkSelfPermission(self, Manifest.permission.RECORD_AUDIO) ==
+                    ContextCompat.checkSelfPermission(self, Manifest.permission.RECORD_AUDIO) ==
                             PackageManager.PERMISSION_GRANTED &&
-                    ContextHelper.checkSelfPermission(self, Manifest.permission.CAMERA) ==
+                    ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) ==
                             PackageManager.PERMISSION_GRANTED) {
                 hasPermissions = true;
             }
@@ -463,6 +466,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
         findViewById(R.id.imgInfo).setOnClickListener(this);
         findViewById(R.id.imgSettings).setOnClickListener(this);
+        findViewById(R.id.imgLockApps).setOnClickListener(this);
 
         findViewById(R.id.imgMultipleSelectDelete).setOnClickListener(this);
         findViewById(R.id.imgMultipleSelectMove).setOnClickListener(this);
@@ -533,9 +537,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                     loadInterstitialAd();
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                if (!adConfig.getRewardedAdId().equalsIgnoreCase("")) {
+                if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
                     nativeInterstitialAd = new RewardedAdManager(self);
-                    nativeInterstitialAd.setAdUnitId(adConfig.getRewardedAdId());
+                    nativeInterstitialAd.setAdUnitId(adConfig.getInterstitialId());
                     nativeInterstitialAd.setAdListener(new RewardedAdListener() {
                         @Override
                         public void onAdClosed() {
@@ -664,7 +668,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
     }
 
     @Override
@@ -707,7 +711,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         } else {
             // The settings dialog appears when any permission no longer shows a rationale, which
             // typically happens once the user has chosen "don't ask again".
-            if (!PermissionHelper.shouldShowRationale(self, permissions[0]) || !PermissionHelper.shouldShowRationale(self, permissions[1]) || !PermissionHelper.shouldShowRationale(self, permissions[2])) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[1]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[2])) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(self);
                 alert.setTitle(self.getString(R.string.you_need_to_enable_permission));
                 alert.setNegativeButton(self.getString(R.string.settings), new DialogInterface.OnClickListener() {
@@ -742,7 +746,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         intentFilter.addAction("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER");
 
         // The receiver is registered in onResume but only unregistered in onDestroy.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(localReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, intentFilter);
     }
 
     @Override
@@ -770,8 +774,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             selectedFiles = new HashMap<>();
         } else if (viewId == R.id.imgSeparatorSettings) {
             selectedIndex = pos;
-            // The item is flagged as selected, so the options dialog's unhide, delete and move
+            // Only this item is flagged as selected, so the options dialog's unhide, delete and move
             // actions target it.
+            VaultManager.getInstance().clearSelection();
             VaultManager.getInstance().items.get(pos).selected = true;
             if (VaultManager.getInstance().items.get(pos).type == 4) {
                 ItemOptionsDialog folderOptionsDialog = new ItemOptionsDialog(self, self, false);
@@ -850,7 +855,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     @Override
-    public void onFolderNameEntered(int btnId, String folderName) {
+    public void onDialogResult(int btnId, String folderName) {
         switch (btnId) {
             case R.id.btnDialogFolderOK:
                 if (renameMode) {
@@ -884,7 +889,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                         if (renamed) {
                             VaultManager.getInstance().items.get(selectedIndex).fileName = newFile.getName();
                             VaultItem item = VaultManager.getInstance().items.get(selectedIndex);
-                            item.name = newFile.getName();
+                            // A folder's shown name drops the prefix, as in loadFiles.
+                            item.name = item.type == 4 ? folderName : newFile.getName();
                             // shortName is cut to 8 characters plus "..." above 10 characters, and
                             // displayName to 17 characters plus "..." above 17.
                             if (item.name.length() > 10) {
@@ -1046,7 +1052,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
 
             Collections.sort(folderList, new FolderComparator(VaultManager.getInstance()));
-            Collections.sort(fileList, new FileComparator(VaultManager.getInstance()));
+            // Files sort by name as folders do (FileComparator was the same comparator).
+            Collections.sort(fileList, new FolderComparator(VaultManager.getInstance()));
 
             if (foldersFirst) {
                 VaultManager.getInstance().items.addAll(folderList);
@@ -1429,13 +1436,13 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 // A rationale dialog is shown only when all three permissions need one. Otherwise
                 // the system request is made with code 12345, which onRequestPermissionsResult
                 // handles.
-                if (PermissionHelper.shouldShowRationale(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionHelper.shouldShowRationale(self, Manifest.permission.RECORD_AUDIO) && PermissionHelper.shouldShowRationale(self, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(self, Manifest.permission.RECORD_AUDIO) && ActivityCompat.shouldShowRequestPermissionRationale(self, Manifest.permission.CAMERA)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(self);
                     alert.setTitle(self.getString(R.string.you_need_to_enable_permission));
                     alert.setPositiveButton(self.getString(R.string.ok), new PermissionDialogClickListener(this));
                     alert.create().show();
                 } else {
-                    PermissionHelper.requestPermissions(self, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 12345);
+                    ActivityCompat.requestPermissions(self, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 12345);
 
                 }
             }
@@ -1631,7 +1638,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     public void loadNativeAd() {
-        if (!adConfig.getRewardedAdId().equalsIgnoreCase("")) {
+        if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
             // A request is skipped while one is still in flight or an ad is already loaded, so
             // loads never overlap.
             if (nativeInterstitialAd != null && !nativeInterstitialAd.isLoading()) {
@@ -1660,7 +1667,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     public void showNativeThenAction() {
-        if (!adConfig.getRewardedAdId().equalsIgnoreCase("")) {
+        if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
             if (nativeInterstitialAd != null && nativeInterstitialAd.isLoaded()) {
                 nativeInterstitialAd.show();
             } else {
