@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import syrevex.ovideo.svault.R;
 
@@ -38,7 +39,6 @@ import unnamed.AdRequest;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
 import unnamed.DialogResultListener;
-import unnamed.LocalBroadcastHelper;
 import unnamed.RewardItem;
 import unnamed.RewardedAdListener;
 import unnamed.RewardedAdManager;
@@ -125,7 +125,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
 
         // The refresh broadcast is sent on every result, even when nothing was copied, so
         // listeners reload their list after any return to this screen.
-        LocalBroadcastHelper.getInstance(AddItemsActivity.this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
+        LocalBroadcastManager.getInstance(AddItemsActivity.this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
     }
     @Override
     public void onClick(View v) {
@@ -208,7 +208,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
         }
     }
     /**
-     * Used by the ad dismiss and close callbacks. Unlike the error and reward callbacks, it does
+     * Used by the ad dismiss and close callbacks. Unlike the two failure callbacks, it does
      * not check proceedAfterAd, so it relies on openPendingAction to tell a real action from a
      * repeat.
      */
@@ -223,7 +223,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     }
 
     @Override
-    public void onFolderNameEntered(int resultCode, String text) {
+    public void onDialogResult(int resultCode, String text) {
         // Only the dialog's OK button creates a folder, and only when the name is non-empty.
         if (resultCode == R.id.btnDialogFacedownOK) {
             if (text.length() > 0) {
@@ -298,25 +298,25 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
             // shared by both the top and bottom slot.
             if (adPolicy.shouldShowAds()) {
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
-                    if (!adConfig.getBannerId().equalsIgnoreCase("")) {
-                        topBannerAd = new com.facebook.ads.AdView(this, adConfig.getBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    if (!adConfig.getFacebookBannerId().equalsIgnoreCase("")) {
+                        topBannerAd = new com.facebook.ads.AdView(this, adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                         topBannerContainer.addView(topBannerAd);
                         topBannerAd.loadAd();
 
-                        bottomBannerAd = new com.facebook.ads.AdView(this, adConfig.getBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                        bottomBannerAd = new com.facebook.ads.AdView(this, adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                         bottomBannerContainer.addView(bottomBannerAd);
                         bottomBannerAd.loadAd();
                     }
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                    if (!adConfig.getAdBannerId().equalsIgnoreCase("")) {
+                    if (!adConfig.getBannerId().equalsIgnoreCase("")) {
                         BannerAdView bannerView = new BannerAdView(activity);
                         bannerView.setAdSize(AdSizes.BANNER);
-                        StringUtils.loadBannerAd(adConfig, bannerView);
+                        StringUtils.loadBanner(adConfig, bannerView);
                         topBannerContainer.addView(bannerView);
 
                         BannerAdView bannerView2 = new BannerAdView(activity);
                         bannerView2.setAdSize(AdSizes.BANNER);
-                        StringUtils.loadBannerAd(adConfig, bannerView2);
+                        StringUtils.loadBanner(adConfig, bannerView2);
                         bottomBannerContainer.addView(bannerView2);
                     }
                 }
@@ -324,9 +324,9 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
 
             if (adPolicy.shouldShowAds()) {
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
-                    if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
+                    if (!adConfig.getFacebookInterstitialId().equalsIgnoreCase("")) {
 
-                        interstitialAd = new InterstitialAd(this, adConfig.getInterstitialId());
+                        interstitialAd = new InterstitialAd(this, adConfig.getFacebookInterstitialId());
                         interstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -366,27 +366,26 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
                         loadInterstitialAd();
                     }
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                    if (!adConfig.getRewardedId().equalsIgnoreCase("")) {
+                    if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
                         rewardedAdManager = new RewardedAdManager(this);
-                        rewardedAdManager.setPlacementId(adConfig.getRewardedId());
-                        rewardedAdManager.setListener(new RewardedAdListener() {
+                        rewardedAdManager.setAdUnitId(adConfig.getInterstitialId());
+                        rewardedAdManager.setAdListener(new RewardedAdListener() {
                             @Override
-                            public void onRewardEarned(RewardItem reward) {
-                                // Both reward and close run the action. openPendingAction clears
-                                // proceedAfterAd but not pendingAction, so after a reward, the
-                                // close callback opens the same screen a second time.
+                            public void onAdFailedToLoad(RewardItem item) {
+                                // A failed load runs the waiting action, as onError does for the
+                                // interstitial; proceedAfterAd is false unless a tap is waiting.
                                 if (proceedAfterAd) {
                                     openPendingAction();
                                 }
                             }
 
                             @Override
-                            public void onRewardedAdClosed() {
+                            public void onAdClosed() {
                                 continueAction(AddItemsActivity.this);
                             }
 
                             @Override
-                            public void onRewardedAdLoaded() {
+                            public void onAdLoaded() {
 
                             }
                         });
@@ -439,14 +438,14 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     public void loadInterstitialAd() {
         // Avoids reloading an ad that is already loaded; this is called again after each action,
         // so the next tap can show a fresh ad.
-        if (!adConfig.getInterstitialId().equalsIgnoreCase("") && interstitialAd != null && !interstitialAd.isAdLoaded()) {
+        if (!adConfig.getFacebookInterstitialId().equalsIgnoreCase("") && interstitialAd != null && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
     }
 
     public void loadRewardedAd() {
         // Also skips while a load is in flight, so repeat calls do not start a second request.
-        if (!adConfig.getRewardedId().equalsIgnoreCase("") && rewardedAdManager != null && !rewardedAdManager.isAdLoading() && !rewardedAdManager.isAdLoaded()) {
+        if (!adConfig.getInterstitialId().equalsIgnoreCase("") && rewardedAdManager != null && !rewardedAdManager.isLoading() && !rewardedAdManager.isLoaded()) {
             adRequest = new AdRequest.AdRequestBuilder().build();
             rewardedAdManager.loadAd(adRequest);
         }
@@ -458,7 +457,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
      * With no id or no loaded ad, the action runs at once; the ad never blocks the user.
      */
     public void showInterstitialOrProceed() {
-        if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
+        if (!adConfig.getFacebookInterstitialId().equalsIgnoreCase("")) {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else {
@@ -474,9 +473,9 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     }
 
     public void showRewardedOrProceed() {
-        if (!adConfig.getRewardedId().equalsIgnoreCase("")) {
-            if (rewardedAdManager != null && rewardedAdManager.isAdLoaded()) {
-                rewardedAdManager.showAd();
+        if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
+            if (rewardedAdManager != null && rewardedAdManager.isLoaded()) {
+                rewardedAdManager.show();
             } else {
                 if (proceedAfterAd) {
                     openPendingAction();
@@ -628,14 +627,14 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
         super.onDestroy();
         // Unregistered here, but registered on every onResume; each register then stays in place
         // until this runs.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Any sender of LOCAL_BROADCAST_MANAGER_INTENT closes this screen.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 
     // Broadcast Receiver to finish activity

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import syrevex.ovideo.svault.R;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.ads.AudienceNetworkAds;
 
 import java.io.BufferedReader;
@@ -28,7 +30,6 @@ import unnamed.AdConfig;
 import unnamed.AdPolicy;
 import unnamed.AdSizes;
 import unnamed.BannerAdView;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StringUtils;
 
 public class CreateFileActivity extends Activity implements View.OnClickListener {
@@ -143,25 +144,25 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
 
         if (adPolicy.shouldShowAds()) {
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
-                if (!adConfig.getBannerId().equalsIgnoreCase("")) {
-                    topBannerAd = new com.facebook.ads.AdView(this, adConfig.getBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                if (!adConfig.getFacebookBannerId().equalsIgnoreCase("")) {
+                    topBannerAd = new com.facebook.ads.AdView(this, adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     topBannerContainer.addView(topBannerAd);
                     topBannerAd.loadAd();
 
-                    bottomBannerAd = new com.facebook.ads.AdView(this, adConfig.getBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    bottomBannerAd = new com.facebook.ads.AdView(this, adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     bottomBannerContainer.addView(bottomBannerAd);
                     bottomBannerAd.loadAd();
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                if (!adConfig.getAdBannerId().equalsIgnoreCase("")) {
+                if (!adConfig.getBannerId().equalsIgnoreCase("")) {
                     BannerAdView bannerView = new BannerAdView(activity);
                     bannerView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBannerAd(adConfig, bannerView);
+                    StringUtils.loadBanner(adConfig, bannerView);
                     topBannerContainer.addView(bannerView);
 
                     BannerAdView bannerView2 = new BannerAdView(activity);
                     bannerView2.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBannerAd(adConfig, bannerView2);
+                    StringUtils.loadBanner(adConfig, bannerView2);
                     bottomBannerContainer.addView(bannerView2);
                 }
             }
@@ -181,13 +182,13 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 
     // Broadcast Receiver to finish activity

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +50,6 @@ import unnamed.Folder;
 import unnamed.GalleryAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcastHelper;
 import unnamed.StringUtils;
 
 /**
@@ -124,7 +124,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                     } else {
                         // The adapter is told to refresh only after the whole array is written, so
                         // the grid redraws once rather than once per item.
-                        adapter.refresher.notifyChanged();
+                        adapter.notifyDataSetChanged();
                         this.imgSelectAll.setImageResource(R.drawable.img_deselect);
                         return;
                     }
@@ -137,7 +137,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         selected[i2] = false;
                         i2++;
                     } else {
-                        adapter.refresher.notifyChanged();
+                        adapter.notifyDataSetChanged();
                         this.imgSelectAll.setImageResource(R.drawable.img_select_all);
                         return;
                     }
@@ -180,7 +180,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
         // Banners are added only when the policy allows ads. Ad type "0" uses two Audience Network
         // banners and "1" uses two BannerAdView banners, and in each case only when the matching
         // banner id is non-empty. Any other type adds none.
-        if (adChecker.isAdEnabled()) {
+        if (adChecker.shouldShowAds()) {
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 if (!adConfig.getFacebookBannerId().equalsIgnoreCase("")) {
                     topAdView = new AdView(this, adConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
@@ -191,7 +191,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                     bottomAdView.loadAd();
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
+                if (!adConfig.getBannerId().equalsIgnoreCase("")) {
                     BannerAdView banner_ads = new BannerAdView(activity);
                     banner_ads.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adConfig, banner_ads);
@@ -209,8 +209,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
         this.recyclerView = recyclerView;
         // The folder list starts as a vertical linear list. onItemClick later swaps in a 3-column
         // grid for the items of one folder.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.h(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The dialog is made non-cancelable so the user cannot dismiss it while files are being
         // copied and their media entries removed.
@@ -600,7 +600,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
     public void onDestroy() {
         super.onDestroy();
         // Unregistering here pairs with the registration in onResume.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
         super.onResume();
         // The registration happens on every resume, while the unregistration happens only in
         // onDestroy.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 
     @Override

@@ -14,8 +14,8 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public WrapContentLinearLayoutManager(Context context) {
         // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not laid out in
-        // reverse order. The context argument is not used.
-        super(1, false);
+        // reverse order.
+        super(context, 1, false);
     }
 
     @Override
