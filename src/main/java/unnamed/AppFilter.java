@@ -50,7 +50,7 @@ public class AppFilter extends Filter {
             // items is already set during filtering; this assignment repeats it before the
             // refresh.
             adapter.items = (ArrayList<AppItem>) results.values;
-            adapter.b.a();
+            adapter.notifyDataSetChanged();
             Log.e("FILTER", "DATA CHANGE");
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,31 +106,31 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (checkBox.isChecked()) {
                     // Only one package is stored, so checking a row replaces any earlier choice;
                     // the row refresh below unchecks the old one.
-                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", items.get(c()).packageName).apply();
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", items.get(getAdapterPosition()).packageName).apply();
                     if (lastToast != null) {
                         lastToast.cancel();
                     }
-                    lastToast = Toast.makeText(context, "On facedown action " + items.get(c()).appName + " will open.", Toast.LENGTH_SHORT);
+                    lastToast = Toast.makeText(context, "On facedown action " + items.get(getAdapterPosition()).appName + " will open.", Toast.LENGTH_SHORT);
                     lastToast.show();
                 } else {
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").apply();
                 }
-                LockAppsAdapter.this.b.a();
+                LockAppsAdapter.this.notifyDataSetChanged();
             } else if (id == R.id.imgLock) {
                 if (isUsageStatsPermissionAllowed()) {
                     // The package name itself is the preference key, and a missing key reads as
                     // unlocked; this inverts the stored flag.
-                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(items.get(c()).packageName, !context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(items.get(c()).packageName, false)).apply();
-                    LockAppsAdapter.this.a(c());
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(items.get(getAdapterPosition()).packageName, !context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(items.get(getAdapterPosition()).packageName, false)).apply();
+                    LockAppsAdapter.this.notifyItemChanged(getAdapterPosition());
                     // Read back after the write; apply updates the in-memory preferences at once,
                     // so the new value is seen here.
-                    if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(items.get(c()).packageName, false)) {
-                        Toast.makeText(context, items.get(c()).appName + " is protected!", Toast.LENGTH_SHORT).show();
+                    if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(items.get(getAdapterPosition()).packageName, false)) {
+                        Toast.makeText(context, items.get(getAdapterPosition()).appName + " is protected!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Without usage access nothing is toggled; the dialog answers through
-                    // onPermissionResult.
-                    new UsagePermissionDialog(context, LockAppsAdapter.this).show();
+                    // onDialogResult.
+                    new UsageAccessDialog(context, LockAppsAdapter.this).show();
                 }
             }
         }
@@ -170,8 +170,9 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .inflate(R.layout.item_lock_apps, parent, false));
     }
 
+    // DialogResultListener's one method (was onPermissionResult).
     @Override
-    public void onPermissionResult(int resultCode, String type) {
+    public void onDialogResult(int resultCode, String type) {
         // The OK button id is used as the result code; any other code counts as a refusal.
         if (resultCode == R.id.btnOk) {
             // The usage access settings screen is only opened from API 21 on.

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,6 @@ import unnamed.AppItem;
 import unnamed.BannerAdView;
 import unnamed.DialogResultListener;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcastHelper;
 import unnamed.LockAppsAdapter;
 import unnamed.StringUtils;
 import unnamed.UsageAccessDialog;
@@ -74,13 +74,13 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         super.onResume();
         // Registered on every resume but unregistered only in onDestroy; the broadcast closes this
         // screen.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         topAdContainer = (LinearLayout) findViewById(R.id.topad_lockapps);
         bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_lockapps);
 
-        if (adManager.isAdEnabled())
+        if (adManager.shouldShowAds())
         {
-            if (adSettings.getAdNetwork().equalsIgnoreCase("0"))
+            if (adSettings.getAdType().equalsIgnoreCase("0"))
             {
                 if (!adSettings.getFacebookBannerId().equalsIgnoreCase(""))
                 {
@@ -111,17 +111,17 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
                     bottomAdView.loadAd();
                 }
             }
-            else if (adSettings.getAdNetwork().equalsIgnoreCase("1"))
+            else if (adSettings.getAdType().equalsIgnoreCase("1"))
             {
-                if (!adSettings.getBannerAdId().equalsIgnoreCase(""))
+                if (!adSettings.getBannerId().equalsIgnoreCase(""))
                 {
                     BannerAdView BannerAdView = new BannerAdView(activity);
-                    BannerAdView.setAdSize(AdSizes.BANNER_SIZE);
+                    BannerAdView.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adSettings, BannerAdView);
                     topAdContainer.addView(BannerAdView);
 
                     BannerAdView bottomBannerAdView = new BannerAdView(activity);
-                    bottomBannerAdView.setAdSize(AdSizes.BANNER_SIZE);
+                    bottomBannerAdView.setAdSize(AdSizes.BANNER);
                     StringUtils.loadBanner(adSettings, bottomBannerAdView);
                     bottomAdContainer.addView(bottomBannerAdView);
                 }
@@ -135,7 +135,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         showSettingsButton = getIntent().getBooleanExtra("INTENT_OPEN_LOCK_APPS", true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerLockApps);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.h(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         progressDialog = new LoadingDialog(this);

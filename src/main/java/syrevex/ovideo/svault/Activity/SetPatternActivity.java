@@ -75,8 +75,9 @@ public class SetPatternActivity extends Activity implements PatternListener {
      * Persists savedPattern under SHARED_PREF_PATTERN in the package-named preferences file. It
      * disables input so nothing is drawn during the one-second pause before leaving.
      */
+    // PatternListener: the confirmation drawing matched (was savePattern).
     @Override
-    public void savePattern() {
+    public void onPatternMatched() {
         Toast.makeText(this,getString(R.string.pattern_saved),Toast.LENGTH_SHORT).show();
 
         SharedPreferences.Editor editor = getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE).edit();
@@ -95,16 +96,18 @@ public class SetPatternActivity extends Activity implements PatternListener {
         }.start();
     }
 
+    // PatternListener: a first drawing of 4+ dots was recorded (was OnPasswordSaved).
     @Override
-    public void OnPasswordSaved(String password) {
+    public void onPasswordSet(String password) {
         Log.e("SetPatternActivity", "passwordSaved!");
         savedPattern = password;
         lockState = 2;
         updateState();
     }
 
+    // PatternListener: the confirmation drawing differed (was OnWrongPassword).
     @Override
-    public void OnWrongPassword() {
+    public void onPatternMismatched() {
         Log.e("SetPatternActivity", "wrongPassword!");
         notifyText.startAnimation(wiggleAnimation);
         lockState = 1;
@@ -128,9 +131,9 @@ public class SetPatternActivity extends Activity implements PatternListener {
 
         // Ad network "0" uses Audience Network banners, and "1" uses BannerAdView. Any other value
         // shows no banners. An empty unit id also skips both banners.
-        if (adHelper.isAdEnabled()) {
+        if (adHelper.shouldShowAds()) {
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
 
                 if(!prefsHelper.getFacebookBannerId().equalsIgnoreCase("")){
 
@@ -149,9 +152,9 @@ public class SetPatternActivity extends Activity implements PatternListener {
                     bottomAdView.loadAd();
                 }
 
-            } else if(prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if(prefsHelper.getAdType().equalsIgnoreCase("1")) {
 
-                if(!prefsHelper.getBannerUnitId().equalsIgnoreCase("")){
+                if(!prefsHelper.getBannerId().equalsIgnoreCase("")){
 
                     BannerAdView topAdNetowrkView = new BannerAdView(self);
                     topAdNetowrkView.setAdSize(AdSizes.BANNER);

@@ -32,7 +32,7 @@ import unnamed.DialogResultListener;
 import unnamed.RewardedAdManager;
 import unnamed.RewardItem;
 import unnamed.StringUtils;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.RewardedAdListener;
 import unnamed.FacedownActionDialog;
 import unnamed.SecurityQuestionDialog;
@@ -84,10 +84,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "changepassword";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -99,10 +99,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "selfie";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -114,10 +114,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "uninstall";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -132,7 +132,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 facedownCheckBox.setChecked(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_FACEDOWN_ACTION", false));
                 break;
 
-            // Opens without an ad. The dialog reports back through onOpenIntentRequested.
+            // Opens without an ad. The dialog reports back through onDialogResult.
             case R.id.btnFacedownAction:
                 FacedownActionDialog actionDialog = new FacedownActionDialog(this, this);
                 actionDialog.show();
@@ -143,10 +143,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "questions";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -159,10 +159,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "tutorial";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -175,10 +175,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "rate";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -191,10 +191,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                 actionPending = true;
                 pendingAction = "info";
 
-                if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+                if( prefsHelper.getAdType().equalsIgnoreCase("0")){
                     showInterstitialOrProceed();
 
-                }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+                }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
                     showRewardedOrProceed();
                 }
@@ -209,8 +209,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         }
     }
 
+    // DialogResultListener's one method (was onOpenIntentRequested).
     @Override
-    public void onOpenIntentRequested(int requestCode, String action) {
+    public void onDialogResult(int requestCode, String action) {
 
         // Only the "OPEN_INTENT" action is handled. An empty or other action does nothing.
         if (action.length() > 0) {
@@ -231,7 +232,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
      */
     public void loadRewardedAd() {
 
-        if(rewardedAd!=null && !prefsHelper.getInterstitialUnitId().equalsIgnoreCase("")){
+        if(rewardedAd!=null && !prefsHelper.getInterstitialId().equalsIgnoreCase("")){
 
             if (!rewardedAd.isLoading() && ! rewardedAd.isLoaded()) {
                 adRequest = new AdRequest.AdRequestBuilder().build();
@@ -250,10 +251,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -272,10 +273,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -287,10 +288,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -302,10 +303,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -318,10 +319,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -333,10 +334,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -353,10 +354,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
             actionPending = false;
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
 
-            } else if (prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if (prefsHelper.getAdType().equalsIgnoreCase("1")) {
                 loadRewardedAd();
             }
 
@@ -395,7 +396,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
      */
     public void showRewardedOrProceed(){
 
-        if(!prefsHelper.getInterstitialUnitId().equalsIgnoreCase("")){
+        if(!prefsHelper.getInterstitialId().equalsIgnoreCase("")){
 
             if ( rewardedAd !=null && rewardedAd.isLoaded()) {
                 rewardedAd.show();
@@ -509,9 +510,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         bottomAdContainer= (LinearLayout) findViewById(R.id.bottomad_setting);
 
         // Banner setup follows the same network and empty-id rules as the lock screen.
-        if (adHelper.isAdEnabled()) {
+        if (adHelper.shouldShowAds()) {
 
-            if (prefsHelper.getAdNetwork().equalsIgnoreCase("0")) {
+            if (prefsHelper.getAdType().equalsIgnoreCase("0")) {
 
                 if(!prefsHelper.getFacebookBannerId().equalsIgnoreCase("")){
 
@@ -530,9 +531,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                     bottomAdView.loadAd();
                 }
 
-            } else if(prefsHelper.getAdNetwork().equalsIgnoreCase("1")) {
+            } else if(prefsHelper.getAdType().equalsIgnoreCase("1")) {
 
-                if(!prefsHelper.getBannerUnitId().equalsIgnoreCase("")){
+                if(!prefsHelper.getBannerId().equalsIgnoreCase("")){
 
                     BannerAdView topAdNetowrkView = new BannerAdView(self);
                     topAdNetowrkView.setAdSize(AdSizes.BANNER);
@@ -553,9 +554,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         // Creates at most one full-screen ad, matching the network. A null ad makes both show
         // helpers proceed directly.
-        if (adHelper.isAdEnabled()) {
+        if (adHelper.shouldShowAds()) {
 
-            if( prefsHelper.getAdNetwork().equalsIgnoreCase("0")){
+            if( prefsHelper.getAdType().equalsIgnoreCase("0")){
 
                 if(!prefsHelper.getFacebookInterstitialId().equalsIgnoreCase("")){
 
@@ -601,12 +602,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                     loadInterstitialAd();
                 }
 
-            }else if( prefsHelper.getAdNetwork().equalsIgnoreCase("1")){
+            }else if( prefsHelper.getAdType().equalsIgnoreCase("1")){
 
-                if(!prefsHelper.getInterstitialUnitId().equalsIgnoreCase("")){
+                if(!prefsHelper.getInterstitialId().equalsIgnoreCase("")){
 
                     rewardedAd = new RewardedAdManager(this);
-                    rewardedAd.setAdUnitId(prefsHelper.getInterstitialUnitId());
+                    rewardedAd.setAdUnitId(prefsHelper.getInterstitialId());
                     rewardedAd.setAdListener(new RewardedAdListener() {
                         @Override
                         public void onAdClosed() {
@@ -615,12 +616,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onAdOpened() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void onAdFailed(RewardItem rewardItem) {
+                        public void onAdFailedToLoad(RewardItem rewardItem) {
 
                             // Same fallback as the interstitial error: a waiting action runs when
                             // the ad cannot be shown.
@@ -664,7 +665,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration made in onResume.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
     }
 
     @Override
@@ -672,7 +673,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         super.onResume();
         Log.e("SettingsActivity", "onResume");
         // Registered on resume so a broadcast sent while this screen is in front finishes it.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(localReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
     }
 
     @Override

@@ -14,11 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import syrevex.ovideo.svault.R;
 
 import java.util.ArrayList;
 
-import unnamed.ColorHelper;
 import unnamed.LineSegment;
 import unnamed.PatternDot;
 import unnamed.PatternListener;
@@ -79,7 +80,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setDither(true);
-        linePaint.setColor(ColorHelper.getColor(context, R.color.line_color));
+        linePaint.setColor(ContextCompat.getColor(context, R.color.line_color));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
