@@ -19,7 +19,7 @@ public final class CommaListMerger extends ValueMerger {
         while (i < str.length() && str.charAt(i) == ',') {
             i++;
         }
-        while (length > 0 && str.charAt(length - 1) == ',') {
+        while (length > i && str.charAt(length - 1) == ',') {
             length--;
         }
         int end = length;
