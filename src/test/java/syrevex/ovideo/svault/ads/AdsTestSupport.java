@@ -1,0 +1,55 @@
+package syrevex.ovideo.svault.ads;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AdConfig;
+
+/** Shared steps of the ads area's tests. */
+final class AdsTestSupport {
+    static final String APPS = "[{\"app_name\":\"Photo Notes\",\"package_name\":\"a.notes\",\"app_link\":\"https://example.com/notes\",\"app_logo\":\"\"},"
+            + "{\"app_name\":\"QR Scanner\",\"package_name\":\"a.qr\",\"app_link\":\"https://example.com/qr\",\"app_logo\":\"\"}]";
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores an ad config as the splash would: the given ad type, its ids, ads not switched off. */
+    static AdConfig storeConfig(String adType) {
+        AdConfig config = new AdConfig(context());
+        config.setDisplayAdType(adType);
+        config.setIsFull("0");
+        config.setInterstitialId("google-interstitial");
+        config.setBannerId("google-banner");
+        config.setNativeAd("google-native");
+        config.setAppsJsonArray(APPS);
+        return config;
+    }
+
+    /** Waits for the AsyncTasks started so far (they run one after another), then runs their results. */
+    static void finishBackgroundTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the activities started so far and returns the last (null if none). */
+    static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+}
