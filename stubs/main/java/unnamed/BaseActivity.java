@@ -2,18 +2,26 @@ package unnamed;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Bundle;
 
 import java.io.File;
 
 /**
  * Stand-in for the hidden-camera library (not served): an activity that takes pictures with the
- * camera without showing a preview. startCapture opens the camera the request asks for; each
- * picture reaches onImageCapture, and every camera error reaches onCountdownTick with its code.
+ * camera without showing a preview. Its camera controller exists from onCreate and runs once
+ * startCapture has opened the camera the request asks for; each picture reaches onImageCapture,
+ * and every camera error reaches onCountdownTick with its code.
  */
 public abstract class BaseActivity extends Activity {
     /** The request the camera was started with. */
     public CameraRequestBuilder host;
     public CameraController cameraController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cameraController = new CameraController(this);
+    }
 
     /** Opens the camera facing the request's mode (1 front, else back) and starts its preview. */
     public void startCapture(CameraRequestBuilder request) {
@@ -24,7 +32,7 @@ public abstract class BaseActivity extends Activity {
             for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
                 Camera.getCameraInfo(id, info);
                 if (info.facing == facing) {
-                    cameraController = new CameraController(this, Camera.open(id));
+                    cameraController.open(Camera.open(id));
                     return;
                 }
             }

@@ -9,9 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Stand-in for the hidden-camera library (not served): an open camera previewing into an unseen
- * texture. stop() takes a picture; its JPEG is saved in the cache dir and handed to the activity's
- * onImageCapture on the main thread, after which the preview runs again.
+ * Stand-in for the hidden-camera library (not served): once open() is given the camera, it previews
+ * into an unseen texture (running). stop() takes a picture; its JPEG is saved in the cache dir and
+ * handed to the activity's onImageCapture on the main thread, after which the preview runs again.
  */
 public class CameraController {
     public static final int ERROR_NO_CAMERA = 1;
@@ -24,8 +24,11 @@ public class CameraController {
     public SurfaceTexture texture;
     public boolean running;
 
-    public CameraController(BaseActivity activity, Camera camera) throws Exception {
+    public CameraController(BaseActivity activity) {
         this.activity = activity;
+    }
+
+    public void open(Camera camera) throws Exception {
         this.camera = camera;
         texture = new SurfaceTexture(0);
         camera.setPreviewTexture(texture);

@@ -239,9 +239,9 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                         // controller is stopped if it is running. Capture then stays disallowed
                         // until onImageCapture sets the flag back.
                         if (captureAllowed) {
-                            // cameraController is set only after startCapture in onCreate, which
-                            // runs only when the camera permission was granted. Without it, a
-                            // wrong code reaching this point throws.
+                            // cameraController is made in onCreate and runs only after
+                            // startCapture, which onCreate calls only when the camera permission
+                            // was granted. Without it, a wrong code takes no picture.
                             if (cameraController == null) {
                                 throw new RuntimeException("Background camera not initialized. Call startCamera() to initialize the camera.");
                             }
