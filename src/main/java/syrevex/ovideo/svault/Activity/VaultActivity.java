@@ -819,6 +819,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                         Intent intent = new Intent(self, CreateFileActivity.class);
                         intent.putExtra("INTENT_FILE_PATH", VaultManager.getInstance().items.get(pos).path);
                         intent.putExtra("INTENT_FILE_NAME", VaultManager.getInstance().items.get(pos).fileName);
+                        intent.putExtra("INTENT_FOLDER_NAME", getCurrentFolderPath());
                         startActivity(intent);
 
                         if (optionsOpen) {
@@ -1252,9 +1253,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
         String currentFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + File.separator + relativePath;
         File newFolder = new File(currentFolderPath);
-        // mkdir only creates one level. It succeeds for nested folders because each parent is
-        // created before recursion reaches its children.
-        newFolder.mkdir();
+        // mkdirs also makes the app's folder, which is missing while no file was restored before.
+        newFolder.mkdirs();
 
 
         File folder = new File(folderPath);
