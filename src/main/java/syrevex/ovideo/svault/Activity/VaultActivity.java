@@ -1053,7 +1053,6 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
 
             Collections.sort(folderList, new FolderComparator(VaultManager.getInstance()));
-            // Files sort by name as folders do (FileComparator was the same comparator).
             Collections.sort(fileList, new FolderComparator(VaultManager.getInstance()));
 
             if (foldersFirst) {
