@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
 
 import syrevex.ovideo.svault.R;
 
@@ -57,10 +59,10 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         VaultItem item = VaultManager.getInstance().items.get(position);
         holder.name.setText(gridMode ? item.shortName : item.displayName);
-        Bitmap thumbnail = item.type == 0 ? decodeThumbnail(item.path) : null;
-        if (thumbnail != null) {
-            holder.icon.setImageBitmap(thumbnail);
+        if (item.type == 0) {
+            Glide.with(context).load(new File(item.path)).error(iconFor(0)).centerCrop().into(holder.icon);
         } else {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(iconFor(item.type));
         }
         holder.options.setVisibility(selectionMode || multiSelectMode ? View.INVISIBLE : View.VISIBLE);
@@ -81,20 +83,6 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.Holder> {
             default:
                 return R.drawable.img_vault_file;
         }
-    }
-
-    /** The image scaled down to about 128 px, or null when it cannot be decoded. */
-    public static Bitmap decodeThumbnail(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= 128 && options.outHeight / (sample * 2) >= 128) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     public class Holder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
