@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The ad ids, ad switches and promoted-app list that the config server sent, kept in the app's
  * preferences under the server's own key names. Every getter gives "" when nothing is stored, but
- * the app list, which gives null.
+ * the ad type, which gives "0", and the app list, which gives null.
  */
 public class AdConfig {
     public final SharedPreferences preferences;
@@ -58,7 +58,7 @@ public class AdConfig {
 
     /** "0" for Audience Network ads, "1" for the other network. */
     public String getAdType() {
-        return preferences.getString("display_ad_type", "");
+        return preferences.getString("display_ad_type", "0");
     }
 
     public String isFull() {

@@ -27,4 +27,12 @@ public class BannerAdView extends View {
     public void loadAd(AdRequest request) {
         this.request = request;
     }
+
+    /** Empty or not, the banner keeps its ad size, in dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
+    }
 }

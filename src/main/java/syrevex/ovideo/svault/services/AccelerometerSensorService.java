@@ -25,7 +25,7 @@ public class AccelerometerSensorService extends Service implements SensorEventLi
     public void onCreate() {
         super.onCreate();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
@@ -64,7 +64,7 @@ public class AccelerometerSensorService extends Service implements SensorEventLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (sensorManager != null) sensorManager.unregisterListener(this);
+        sensorManager.unregisterListener(this);
     }
 
     @Override

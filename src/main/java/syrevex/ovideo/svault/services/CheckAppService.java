@@ -11,21 +11,22 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import syrevex.ovideo.svault.R;
 import syrevex.ovideo.svault.pattern.MyPatternLayout;
 import unnamed.PatternListener;
 
 /**
- * App lock: polls the app in front (usage events); when its package is marked locked and a pattern
- * is stored, covers it with an overlay holding MyPatternLayout. The right pattern uncovers it
- * until another app comes to the front.
+ * App lock, in the foreground: polls the app in front (usage events); when its package is marked
+ * locked and a pattern is stored, covers it with an overlay holding MyPatternLayout. The right
+ * pattern uncovers it until another app comes to the front.
  */
 public class CheckAppService extends Service implements PatternListener {
 
@@ -56,6 +57,9 @@ public class CheckAppService extends Service implements PatternListener {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // The first look goes back a day, so an app already in front is found.
         lastQueryTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        // In the foreground, on the channel that VaultActivity creates, so it runs while other apps are in front.
+        startForeground(1, new NotificationCompat.Builder(this, getPackageName()).setSmallIcon(R.drawable.img_lock_apps)
+                .setContentTitle(getString(R.string.lock_apps_title)).build());
     }
 
     @Override
@@ -69,20 +73,18 @@ public class CheckAppService extends Service implements PatternListener {
 
     public void checkForegroundApp() {
         long now = System.currentTimeMillis();
-        if (usageStatsManager != null) {
-            UsageEvents events = usageStatsManager.queryEvents(lastQueryTime, now + 1);
-            UsageEvents.Event event = new UsageEvents.Event();
-            String top = null;
-            while (events != null && events.hasNextEvent()) {
-                events.getNextEvent(event);
-                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) top = event.getPackageName();
-            }
-            // The next look overlaps by two seconds, so an event recorded late is still seen.
-            lastQueryTime = now - 2000;
-            if (top != null && !top.equals(foregroundApp)) {
-                foregroundApp = top;
-                if (!top.equals(unlockedApp)) unlockedApp = null;
-            }
+        UsageEvents events = usageStatsManager.queryEvents(lastQueryTime, now + 1);
+        UsageEvents.Event event = new UsageEvents.Event();
+        String top = null;
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) top = event.getPackageName();
+        }
+        // The next look overlaps by two seconds, so an event recorded late is still seen.
+        lastQueryTime = now - 2000;
+        if (top != null && !top.equals(foregroundApp)) {
+            foregroundApp = top;
+            if (!top.equals(unlockedApp)) unlockedApp = null;
         }
         if (foregroundApp == null) return;
 
@@ -117,14 +119,7 @@ public class CheckAppService extends Service implements PatternListener {
                 Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
-        try {
-            windowManager.addView(overlayView, params);
-        } catch (RuntimeException e) {
-            // No permission to draw over other apps: nothing can be covered.
-            Log.e("CheckAppService", "overlay not allowed", e);
-            overlayView = null;
-            patternLayout = null;
-        }
+        windowManager.addView(overlayView, params);
     }
 
     public void removeOverlay() {

@@ -66,6 +66,16 @@ public class AdGatingTest {
         assertTrue(vault.nativeInterstitialAd.isLoading());
     }
 
+    @Test
+    public void bannersKeepTheirSizeAndLeaveTheVaultItsControls() {
+        VaultActivity vault = vault();
+        LinearLayout top = vault.findViewById(R.id.topad_vault);
+        float density = vault.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(50 * density), top.getChildAt(0).getHeight());
+        assertTrue(vault.findViewById(R.id.recyclerVault).getHeight() > 0);
+        assertTrue(vault.findViewById(R.id.imgOptions).getHeight() > 0);
+    }
+
     private static LinearLayout topBanners() {
         return Robolectric.buildActivity(MoreApp.class).setup().get().findViewById(R.id.topad_moreapp);
     }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import syrevex.ovideo.svault.Activity.MiniAppActivity;
 import syrevex.ovideo.svault.Activity.SplashActivity;
 import syrevex.ovideo.svault.Activity.Start_Screen;
 import syrevex.ovideo.svault.R;
@@ -102,6 +103,16 @@ public class SplashTest {
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoConfigStoredStartStillOpensCalculator() throws Exception {
+        startServer();
+        server.entries.remove(AdsTestSupport.context().getPackageName());
+        assertOpensStartScreenAfterDelay(runSplash());
+        Start_Screen screen = Robolectric.buildActivity(Start_Screen.class).setup().get();
+        screen.startButton.performClick();
+        assertEquals(MiniAppActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ServicesTest {
     public void lockedAppIsCoveredUntilTheRightPattern() {
         prefs().edit().putBoolean("com.example.bank", true).apply();
         CheckAppService service = Robolectric.buildService(CheckAppService.class).create().startCommand(0, 1).get();
+        assertEquals(app.getPackageName(), shadowOf(service).getLastForegroundNotification().getChannelId());
         toFront(service, "com.example.notes");
         assertNull(service.overlayView);
         // Locked, but no pattern stored yet.
