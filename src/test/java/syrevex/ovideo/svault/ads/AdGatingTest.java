@@ -71,7 +71,7 @@ public class AdGatingTest {
         VaultActivity vault = vault();
         LinearLayout top = vault.findViewById(R.id.topad_vault);
         float density = vault.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(50 * density), top.getChildAt(0).getHeight());
+        assertEquals(Math.round(100 * density), top.getChildAt(0).getHeight());
         assertTrue(vault.findViewById(R.id.recyclerVault).getHeight() > 0);
         assertTrue(vault.findViewById(R.id.imgOptions).getHeight() > 0);
     }
