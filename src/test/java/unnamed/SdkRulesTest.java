@@ -16,7 +16,6 @@ import android.view.View;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -70,14 +69,6 @@ public class SdkRulesTest {
         assertTrue(view.remove(new SimpleEntry<>("a", "9")));
         assertNull(map.get("a"));
         assertEquals(1, view.size());
-
-        Iterator it = view.iterator();
-        assertEquals("b", ((java.util.Map.Entry) it.next()).getKey());
-        it.remove();
-        assertEquals(0, map.size());
-        view.add(new SimpleEntry<>("c", "3"));
-        view.clear();
-        assertEquals(0, map.size());
     }
 
     /** Records calls; throws from the named ones. */

@@ -55,7 +55,7 @@ public class AppStart {
     }
 
     /** Waits for the AsyncTasks started so far (they run one after another), then runs their results. */
-    private static void finishBackgroundTasks() throws InterruptedException {
+    public static void finishBackgroundTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.execute(done::countDown);
         done.await(30, TimeUnit.SECONDS);

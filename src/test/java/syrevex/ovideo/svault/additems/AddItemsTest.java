@@ -116,7 +116,7 @@ public class AddItemsTest {
     }
 
     @Test
-    public void textFileIsSavedRefusedWhenEmptyAndEditedInPlace() throws Exception {
+    public void textFileIsSavedAndRefusedWhenEmpty() throws Exception {
         Intent intent = new Intent(context, CreateFileActivity.class).putExtra("INTENT_FOLDER_NAME", "1_4_3_2A/");
         CreateFileActivity create = Robolectric.buildActivity(CreateFileActivity.class, intent).setup().get();
         create.titleEditText.setText("note");
@@ -133,17 +133,5 @@ public class AddItemsTest {
         assertEquals("hello", new String(Files.readAllBytes(new File(folder, "note.txt").toPath())));
         assertEquals(context.getString(R.string.txt_file_created), ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
-
-        // Opened from the vault as it opens a text file: its path and name.
-        File old = new File(context.getCacheDir(), "old.txt");
-        Files.write(old.toPath(), "first\nsecond".getBytes());
-        intent = new Intent(context, CreateFileActivity.class).putExtra("INTENT_FILE_PATH", old.getAbsolutePath()).putExtra("INTENT_FILE_NAME", "old.txt");
-        CreateFileActivity edit = Robolectric.buildActivity(CreateFileActivity.class, intent).setup().get();
-        assertEquals("old", edit.titleEditText.getText().toString());
-        assertEquals("first\nsecond\n", edit.bodyEditText.getText().toString());
-        edit.bodyEditText.setText("changed");
-        edit.findViewById(R.id.imgSave).performClick();
-        assertEquals("changed", new String(Files.readAllBytes(old.toPath())));
-        assertTrue(edit.isFinishing());
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import syrevex.ovideo.svault.Activity.GalleryActivity;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 import unnamed.FolderListAdapter;
 import unnamed.GalleryAdapter;
@@ -120,9 +118,7 @@ public class GalleryTest {
 
     /** Waits for the screen's task (tasks run one after another), then its result and fades. */
     private static void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
+        AppStart.finishBackgroundTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -5,11 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,14 +29,6 @@ final class AdsTestSupport {
         config.setNativeAd("google-native");
         config.setAppsJsonArray(APPS);
         return config;
-    }
-
-    /** Waits for the AsyncTasks started so far (they run one after another), then runs their results. */
-    static void finishBackgroundTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drops the activities started so far and returns the last (null if none). */

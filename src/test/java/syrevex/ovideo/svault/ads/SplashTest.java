@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.Activity.MiniAppActivity;
 import syrevex.ovideo.svault.Activity.SplashActivity;
 import syrevex.ovideo.svault.Activity.Start_Screen;
@@ -48,7 +49,7 @@ public class SplashTest {
 
     private SplashActivity runSplash() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AdsTestSupport.finishBackgroundTasks();
+        AppStart.finishBackgroundTasks();
         return splash;
     }
 

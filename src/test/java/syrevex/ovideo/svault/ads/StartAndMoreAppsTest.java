@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.Activity.MiniAppActivity;
 import syrevex.ovideo.svault.Activity.MoreApp;
 import syrevex.ovideo.svault.Activity.Start_Screen;
@@ -43,14 +44,14 @@ public class StartAndMoreAppsTest {
     private static Start_Screen startScreen() throws Exception {
         AdsTestSupport.storeConfig("1");
         Start_Screen screen = Robolectric.buildActivity(Start_Screen.class).setup().get();
-        AdsTestSupport.finishBackgroundTasks();
+        AppStart.finishBackgroundTasks();
         return screen;
     }
 
     private static MoreApp moreApps() throws Exception {
         AdsTestSupport.storeConfig("1");
         MoreApp screen = Robolectric.buildActivity(MoreApp.class).setup().get();
-        AdsTestSupport.finishBackgroundTasks();
+        AppStart.finishBackgroundTasks();
         return screen;
     }
 

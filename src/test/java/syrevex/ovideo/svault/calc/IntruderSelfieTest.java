@@ -11,7 +11,6 @@ import static syrevex.ovideo.svault.calc.CalculatorTest.press;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import syrevex.ovideo.svault.Activity.IntruderSelfieActivity;
 import syrevex.ovideo.svault.Activity.PhotoPreviewActivity;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 
 /** The intruder photos screen: list, preview, toggle, selection and delete. */
@@ -111,10 +109,7 @@ public class IntruderSelfieTest {
         row(list, "intruder_c.jpeg").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         press(a, R.id.imgDelete);
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.finishBackgroundTasks();
 
         assertFalse(new File(app.getCacheDir(), "0_0_0_0intruder_a.jpeg").exists());
         assertFalse(new File(app.getCacheDir(), "0_0_0_0intruder_c.jpeg").exists());

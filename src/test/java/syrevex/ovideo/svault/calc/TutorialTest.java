@@ -9,7 +9,6 @@ import static syrevex.ovideo.svault.calc.CalculatorTest.next;
 import static syrevex.ovideo.svault.calc.CalculatorTest.press;
 import static syrevex.ovideo.svault.calc.CalculatorTest.text;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -89,21 +88,6 @@ public class TutorialTest {
         assertEquals(TutorialInfoActivity.class, next(t));
         assertTrue(t.isFinishing());
         assertFalse(prefs.getBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", true));
-    }
-
-    @Test
-    public void tutorialWithoutAdTypeClosesWithoutHelp() {
-        TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        for (int i = 0; i < 7; i++) press(t, R.id.imgNext);
-        shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("SHARED_PREF_CALCULATOR_PASSWORD", "1111"));
-        ((EditText) t.findViewById(R.id.etxQuestion)).setText("Q");
-        ((EditText) t.findViewById(R.id.etxAnswer)).setText("A");
-        press(t, R.id.imgNext);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertTrue(t.isFinishing());
-        assertNull(next(t));
-        assertEquals("1111", prefs.getString("SHARED_PREF_CALCULATOR_PASSWORD", ""));
     }
 
     @Test

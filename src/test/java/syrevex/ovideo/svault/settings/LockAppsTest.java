@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import syrevex.ovideo.svault.Activity.LockAppsActivity;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 import unnamed.AppItem;
 import unnamed.LockAppsAdapter;
@@ -52,7 +53,7 @@ public class LockAppsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockAppsActivity.class)
                 .putExtra("INTENT_OPEN_LOCK_APPS", lockMode);
         LockAppsActivity a = Robolectric.buildActivity(LockAppsActivity.class, intent).setup().get();
-        Steps.settle();
+        AppStart.finishBackgroundTasks();
         return a;
     }
 

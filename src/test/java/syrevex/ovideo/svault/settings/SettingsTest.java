@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import syrevex.ovideo.svault.Activity.*;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 import unnamed.AdConfig;
 import unnamed.FacedownActionDialog;
@@ -74,7 +75,7 @@ public class SettingsTest {
     @Test
     public void changePasswordFromLockAppsOpensThePatternScreen() throws Exception {
         LockAppsActivity lockApps = Robolectric.buildActivity(LockAppsActivity.class).setup().get();
-        Steps.settle();
+        AppStart.finishBackgroundTasks();
         SettingsActivity s = settings(click(lockApps, R.id.imgSettings));
         assertEquals(SetPatternActivity.class.getName(), target(s, R.id.btnChangePassword));
     }
@@ -117,7 +118,7 @@ public class SettingsTest {
         assertEquals(LockAppsActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         LockAppsActivity list = Robolectric.buildActivity(LockAppsActivity.class, pick.intent).setup().get();
-        Steps.settle();
+        AppStart.finishBackgroundTasks();
         assertFalse(list.showSettingsButton);
         list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbxSelectAppToOpen).performClick();
         list.finish();

@@ -9,13 +9,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,14 +53,6 @@ final class Steps {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-    }
-
-    /** Waits for the AsyncTasks queued so far, then runs what they posted. */
-    static void settle() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.execute(latch::countDown);
-        latch.await(10, TimeUnit.SECONDS);
-        idle();
     }
 
     /** Idles the main looper until the condition holds (work of other threads posts to it). */
