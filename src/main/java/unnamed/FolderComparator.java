@@ -6,12 +6,6 @@ import java.util.Comparator;
  * Orders vault items by their shown name, ignoring case; used for the folders and the files alike.
  */
 public class FolderComparator implements Comparator<VaultItem> {
-    public final VaultManager manager;
-
-    public FolderComparator(VaultManager manager) {
-        this.manager = manager;
-    }
-
     @Override
     public int compare(VaultItem first, VaultItem second) {
         return first.name.compareToIgnoreCase(second.name);

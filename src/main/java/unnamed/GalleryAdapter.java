@@ -82,7 +82,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             Glide.with(holder.thumbView.getContext()).clear(holder.thumbView);
             holder.thumbView.setImageResource(galleryType == 2 ? R.drawable.img_gallery_audio : R.drawable.img_gallery_file);
             holder.nameView.setVisibility(View.VISIBLE);
-            holder.nameView.setText(names != null && position < names.size() ? names.get(position) : new File(paths.get(position)).getName());
+            holder.nameView.setText(names.get(position));
         }
         holder.selectedView.setVisibility(selected[position] ? View.VISIBLE : View.INVISIBLE);
     }

@@ -170,7 +170,6 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .inflate(R.layout.item_lock_apps, parent, false));
     }
 
-    // DialogResultListener's one method.
     @Override
     public void onDialogResult(int resultCode, String type) {
         // The OK button id is used as the result code; any other code counts as a refusal.

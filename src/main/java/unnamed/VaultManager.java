@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
@@ -32,13 +31,10 @@ public class VaultManager {
     }
 
     /**
-     * The MIME type of a content Uri from its resolver, of a file from its extension (a generic
-     * binary type when the extension is unknown); null for a folder.
+     * The MIME type of a file Uri from its extension (a generic binary type when the extension is
+     * unknown); null for a folder.
      */
     public String getMimeType(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            return context.getContentResolver().getType(uri);
-        }
         if (uri.getPath() != null && new File(uri.getPath()).isDirectory()) {
             return null;
         }

@@ -1,7 +1,8 @@
-// Stands in for a part of Google's ads SDK (not served): a flag with a key, a default and a source.
-
 package unnamed;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): a flag with a key, a default and a source.
+ */
 public class AdFlag<T> {
     public final String key;
     public final T defaultValue;

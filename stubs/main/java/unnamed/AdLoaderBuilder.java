@@ -5,17 +5,14 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the native ad loader builder of Google's ads SDK (not served): gathers the
- * listeners and options; the loader it creates is itself.
+ * listeners; the loader it creates is itself.
  */
 public final class AdLoaderBuilder {
-    public final Context context;
     public final String adUnitId;
     public ContentAdListenerWrapper contentAdListener;
-    public NativeAdOptionsParcel options;
     public AdListenerWrapper adListener;
 
     public AdLoaderBuilder(Context context, String adUnitId) {
-        this.context = context;
         this.adUnitId = adUnitId;
     }
 
@@ -24,7 +21,6 @@ public final class AdLoaderBuilder {
     }
 
     public void setNativeAdOptions(NativeAdOptionsParcel options) throws RemoteException {
-        this.options = options;
     }
 
     public void setAdListener(AdListenerWrapper listener) throws RemoteException {

@@ -1,5 +1,3 @@
-// Stands in for a part of Google's ads SDK (not served): the ad presenter, holding what it is built with.
-
 package unnamed;
 
 import android.content.Context;
@@ -7,6 +5,9 @@ import android.view.View;
 
 import java.util.concurrent.Executor;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): the ad presenter, holding what it is built with.
+ */
 public class AdPresenter {
     public final AdViewSource viewSource;
     public final Context context;

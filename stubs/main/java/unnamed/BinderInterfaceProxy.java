@@ -1,11 +1,12 @@
-// Stands in for a part of Google's ads SDK (not served): the base of binder interface proxies.
-
 package unnamed;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): the base of binder interface proxies.
+ */
 public class BinderInterfaceProxy {
     public final IBinder binder;
     public final String descriptor;

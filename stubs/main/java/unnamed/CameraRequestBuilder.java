@@ -10,8 +10,6 @@ public class CameraRequestBuilder {
     public Context host;
     /** 1 for the front camera, else the back one. */
     public int mode;
-    public int requestCode;
-    public int timeout;
 
     public class Options {
         public Options setMode(int mode) {
@@ -20,12 +18,10 @@ public class CameraRequestBuilder {
         }
 
         public Options setRequestCode(int requestCode) {
-            CameraRequestBuilder.this.requestCode = requestCode;
             return this;
         }
 
         public Options setTimeout(int timeout) {
-            CameraRequestBuilder.this.timeout = timeout;
             return this;
         }
 

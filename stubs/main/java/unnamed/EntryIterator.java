@@ -1,5 +1,3 @@
-// Stands in for a part of Google's ads SDK (not served): the entry iterator of its sorted map.
-
 package unnamed;
 
 import java.util.AbstractMap;
@@ -7,7 +5,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-/** Iterates the map's entries in key order; setValue and remove write to the map. */
+/**
+ * Stands in for a part of Google's ads SDK (not served): the entry iterator of its sorted map.
+ * Iterates the map's entries in key order; setValue and remove write to the map.
+ */
 public class EntryIterator<K extends Comparable<? super K>, V> implements Iterator<Map.Entry<K, V>> {
     public final SortedArrayMap<K, V> map;
     public int next;

@@ -1,9 +1,10 @@
-// Stands in for a part of Google's ads SDK (not served): a listener paired with the executor it runs on.
-
 package unnamed;
 
 import java.util.concurrent.Executor;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): a listener paired with the executor it runs on.
+ */
 public class ExecutorBoundListener<T> {
     public final T listener;
     public final Executor executor;

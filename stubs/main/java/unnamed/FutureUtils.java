@@ -1,10 +1,11 @@
-// Stands in for a part of Google's ads SDK (not served): pending result helpers.
-
 package unnamed;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): pending result helpers.
+ */
 public final class FutureUtils {
 
     /** When the input is ready, runs the step on the executor; the result is the step's result. */

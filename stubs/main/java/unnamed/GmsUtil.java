@@ -1,9 +1,10 @@
-// Stands in for a part of Google's ads SDK (not served): logging and null checks.
-
 package unnamed;
 
 import android.util.Log;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): logging and null checks.
+ */
 public final class GmsUtil {
 
     public static void logException(String message, Throwable t) {

@@ -1,11 +1,12 @@
-// Stands in for a part of Google's ads SDK (not served): the step after the impression signals.
-
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Passes the signals on with the list: the result is the list with the signals added. */
+/**
+ * Stands in for a part of Google's ads SDK (not served): the step after the impression signals.
+ * Passes the signals on with the list: the result is the list with the signals added.
+ */
 public class ImpressionSignalsRequest implements AsyncTransform {
     public final NativeAdSignalCollector collector;
     public final List<?> list;

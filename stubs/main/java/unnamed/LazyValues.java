@@ -1,7 +1,8 @@
-// Stands in for a part of Google's ads SDK (not served): lazy values over providers.
-
 package unnamed;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): lazy values over providers.
+ */
 public final class LazyValues {
 
     /** A value that asks the provider once, on its first get, and keeps the answer. */

@@ -1,9 +1,10 @@
-// Stands in for a part of Google's ads SDK (not served): a holder of a mediation adapter.
-
 package unnamed;
 
 import android.os.RemoteException;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): a holder of a mediation adapter.
+ */
 public class MediationAdapterWrapper {
     public final Adapter adapter;
 

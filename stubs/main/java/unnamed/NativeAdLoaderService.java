@@ -9,12 +9,10 @@ import android.content.Context;
 public final class NativeAdLoaderService {
     public final AdsServiceFactory factory;
     public final String adUnitId;
-    public final MediationAdapterCreator adapterCreator;
 
     public NativeAdLoaderService(AdsServiceFactory factory, Context context, String adUnitId, MediationAdapterCreator adapterCreator) {
         this.factory = factory;
         this.adUnitId = adUnitId;
-        this.adapterCreator = adapterCreator;
     }
 
     public Object create(Context context, boolean remote) {

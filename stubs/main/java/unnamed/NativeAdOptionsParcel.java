@@ -4,9 +4,6 @@ package unnamed;
  * Stand-in for the parcel of native ad options of Google's ads SDK (not served).
  */
 public final class NativeAdOptionsParcel {
-    public final AdOptions options;
-
     public NativeAdOptionsParcel(AdOptions options) {
-        this.options = options;
     }
 }

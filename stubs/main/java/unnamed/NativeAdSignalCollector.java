@@ -1,10 +1,11 @@
-// Stands in for a part of Google's ads SDK (not served): the native ad's JavaScript engine.
-
 package unnamed;
 
 import java.util.concurrent.Executor;
 
-/** No JavaScript engine is served, so every call fails, as the real SDK does with no engine. */
+/**
+ * Stands in for a part of Google's ads SDK (not served): the native ad's JavaScript engine.
+ * No JavaScript engine is served, so every call fails, as the real SDK does with no engine.
+ */
 public class NativeAdSignalCollector {
     public final Executor executor;
 

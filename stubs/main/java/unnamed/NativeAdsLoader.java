@@ -12,11 +12,9 @@ import android.os.Looper;
 public final class NativeAdsLoader {
     private static boolean fill;
 
-    public final Context context;
     public final AdLoaderBuilder loader;
 
     public NativeAdsLoader(Context context, AdLoaderBuilder loader) {
-        this.context = context;
         this.loader = loader;
     }
 

@@ -1,9 +1,10 @@
-// Stands in for a part of Google's ads SDK (not served): parcel writing helpers.
-
 package unnamed;
 
 import android.os.Parcel;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): parcel writing helpers.
+ */
 public final class ParcelHelper {
 
     /** Writes the object as a strong binder; null as null. */

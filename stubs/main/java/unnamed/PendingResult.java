@@ -1,5 +1,3 @@
-// Stands in for a part of Google's ads SDK (not served): a result that comes later.
-
 package unnamed;
 
 import java.util.ArrayList;
@@ -7,7 +5,10 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
-/** Set once with a value or a failure; listeners run on their executors once it is set. */
+/**
+ * Stands in for a part of Google's ads SDK (not served): a result that comes later.
+ * Set once with a value or a failure; listeners run on their executors once it is set.
+ */
 public class PendingResult {
     public boolean done;
     public Object value;

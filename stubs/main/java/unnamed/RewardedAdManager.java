@@ -12,14 +12,12 @@ import android.os.Looper;
 public class RewardedAdManager {
     private static boolean fill;
 
-    public final Context context;
     public String adUnitId;
     public RewardedAdListener listener;
     private boolean loading;
     private boolean loaded;
 
     public RewardedAdManager(Context context) {
-        this.context = context;
     }
 
     public static void setFill(boolean fill) {

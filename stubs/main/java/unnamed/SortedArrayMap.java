@@ -1,9 +1,10 @@
-// Stands in for a part of Google's ads SDK (not served): a map kept sorted by key in arrays.
-
 package unnamed;
 
 import java.util.Arrays;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): a map kept sorted by key in arrays.
+ */
 public class SortedArrayMap<K extends Comparable<? super K>, V> {
     public Object[] keys = new Object[4];
     public Object[] values = new Object[4];

@@ -1,6 +1,7 @@
-// Stands in for a part of Google's ads SDK (not served).
-
 package unnamed;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served).
+ */
 public interface TaskScheduler {
 }

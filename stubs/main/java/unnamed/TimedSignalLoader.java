@@ -1,7 +1,8 @@
-// Stands in for a part of Google's ads SDK (not served): a signal loader with a time limit.
-
 package unnamed;
 
+/**
+ * Stands in for a part of Google's ads SDK (not served): a signal loader with a time limit.
+ */
 public class TimedSignalLoader<T> implements SignalLoader {
     public final SignalSource<T> source;
     public final BackgroundExecutor executor;

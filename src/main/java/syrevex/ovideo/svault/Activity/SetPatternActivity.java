@@ -75,7 +75,6 @@ public class SetPatternActivity extends Activity implements PatternListener {
      * Persists savedPattern under SHARED_PREF_PATTERN in the package-named preferences file. It
      * disables input so nothing is drawn during the one-second pause before leaving.
      */
-    // PatternListener: the confirmation drawing matched.
     @Override
     public void onPatternMatched() {
         Toast.makeText(this,getString(R.string.pattern_saved),Toast.LENGTH_SHORT).show();
@@ -96,7 +95,6 @@ public class SetPatternActivity extends Activity implements PatternListener {
         }.start();
     }
 
-    // PatternListener: a first drawing of 4+ dots was recorded.
     @Override
     public void onPasswordSet(String password) {
         Log.e("SetPatternActivity", "passwordSaved!");
@@ -105,7 +103,6 @@ public class SetPatternActivity extends Activity implements PatternListener {
         updateState();
     }
 
-    // PatternListener: the confirmation drawing differed.
     @Override
     public void onPatternMismatched() {
         Log.e("SetPatternActivity", "wrongPassword!");

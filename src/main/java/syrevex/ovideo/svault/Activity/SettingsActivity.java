@@ -209,7 +209,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    // DialogResultListener's one method.
     @Override
     public void onDialogResult(int requestCode, String action) {
 

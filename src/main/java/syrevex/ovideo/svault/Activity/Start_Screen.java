@@ -42,6 +42,7 @@ import unnamed.AppInfo;
 import unnamed.AppsAdapter;
 import unnamed.ContentAdHandler;
 import unnamed.ContentAdListenerWrapper;
+import unnamed.GmsUtil;
 import unnamed.MediationAdapterCreator;
 import unnamed.NativeAdListenerImpl;
 import unnamed.NativeAdLoaderService;
@@ -127,7 +128,7 @@ public class Start_Screen extends Activity {
                      String nativeId = prefs.getNativeId();
                      // Each setup call below is wrapped on its own, so a RemoteException there is
                      // logged and the next step still runs.
-                     Utils.checkNotNull(this, "context cannot be null");
+                     GmsUtil.checkNotNull(this, "context cannot be null");
                      AdsServiceFactory serviceFactory = AdsClientRegistry.instance.serviceFactory;
                      AdLoaderBuilder loaderBuilder = (AdLoaderBuilder) new NativeAdLoaderService(serviceFactory, this, nativeId, new MediationAdapterCreator()).create(this, false);
                      NativeAdsLoader adLoader = null;
@@ -156,7 +157,7 @@ public class Start_Screen extends Activity {
                      try {
                          adLoader = new NativeAdsLoader(this, loaderBuilder.createAdLoader());
                      } catch (RemoteException exp) {
-                         Utils.logError("Failed to build AdLoader.", exp);
+                         GmsUtil.logException("Failed to build AdLoader.", exp);
                      }
                      adLoader.loadAd(new AdRequest.AdRequestBuilder().build());
                  }
