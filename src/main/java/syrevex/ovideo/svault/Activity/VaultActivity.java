@@ -1052,8 +1052,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             }
 
 
-            Collections.sort(folderList, new FolderComparator());
-            Collections.sort(fileList, new FolderComparator());
+            Collections.sort(folderList, new FolderComparator(VaultManager.getInstance()));
+            Collections.sort(fileList, new FolderComparator(VaultManager.getInstance()));
 
             if (foldersFirst) {
                 VaultManager.getInstance().items.addAll(folderList);
