@@ -6,7 +6,8 @@ import android.widget.Filter;
 import java.util.ArrayList;
 
 /**
- * Case-insensitive substring filter on app names that writes into the adapter's lists directly.
+ * Case-insensitive substring filter on app names; the adapter's shown list is replaced only when
+ * the results are published on the main thread.
  */
 public class AppFilter extends Filter {
     private final LockAppsAdapter adapter;
@@ -19,11 +20,12 @@ public class AppFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
         // A null constraint throws here, since performFiltering does not guard it.
         String word = constraint.toString();
+        ArrayList<AppItem> items;
         if (word.isEmpty()) {
-            adapter.items = new ArrayList<AppItem>();
+            items = new ArrayList<AppItem>();
             // An empty query restores the full list; the fresh list assigned just before is
             // discarded.
-            adapter.items = adapter.allItems;
+            items = adapter.allItems;
             Log.e("ADAPTER", "EMPTY STRING!");
         } else {
             ArrayList<AppItem> filteredList = new ArrayList<>();
@@ -36,10 +38,10 @@ public class AppFilter extends Filter {
                     e.printStackTrace();
                 }
             }
-            adapter.items = filteredList;
+            items = filteredList;
         }
         FilterResults results = new FilterResults();
-        results.values = adapter.items;
+        results.values = items;
         return results;
     }
 
@@ -47,8 +49,6 @@ public class AppFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
         try {
-            // items is already set during filtering; this assignment repeats it before the
-            // refresh.
             adapter.items = (ArrayList<AppItem>) results.values;
             adapter.notifyDataSetChanged();
             Log.e("FILTER", "DATA CHANGE");

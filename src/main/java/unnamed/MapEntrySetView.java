@@ -41,8 +41,8 @@ public class MapEntrySetView extends AbstractSet {
       Object stored = this.map.get(entry.getKey());
       Object value = entry.getValue();
       boolean found;
-      // An absent key with a null value counts as present, because get returns null for both.
-      if(stored != value && (stored == null || !stored.equals(value))) {
+      // An absent key is never present, though get returns null for it as for a null value.
+      if(stored != value && (stored == null || !stored.equals(value)) || this.map.indexOf(entry.getKey()) < 0) {
          found = false;
       } else {
          found = true;

@@ -60,7 +60,7 @@ public class SdkRulesTest {
         assertTrue(view.add(new SimpleEntry<>("a", "9")));
         assertEquals("9", map.get("a"));
 
-        assertTrue(view.contains(new SimpleEntry<>("zz", null)));
+        assertFalse(view.contains(new SimpleEntry<>("zz", null)));
         assertFalse(view.contains(new SimpleEntry<>("a", "1")));
         assertFalse(view.contains(new SimpleEntry<>("zz", "1")));
 

@@ -80,6 +80,8 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 

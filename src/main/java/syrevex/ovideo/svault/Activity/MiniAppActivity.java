@@ -546,6 +546,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
         // Clears host and releases the camera controller when the activity is destroyed.
         this.host = null;
         if (cameraController != null) cameraController.release();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -133,7 +134,7 @@ public class MoreApp extends Activity {
                 try {
                     MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
                 } catch (ActivityNotFoundException e) {
-                    MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
+                    Toast.makeText(MoreApp.this, MoreApp.this.getString(R.string.no_app_to_open_link), Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -176,6 +177,13 @@ public class MoreApp extends Activity {
         // Three spans, orientation 1 (vertical).
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
         this.recyclerView.setAdapter(gridAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.topAdView != null) this.topAdView.destroy();
+        if (this.bottomAdView != null) this.bottomAdView.destroy();
     }
 
     /**

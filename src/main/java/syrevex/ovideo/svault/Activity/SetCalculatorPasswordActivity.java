@@ -156,6 +156,13 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
 

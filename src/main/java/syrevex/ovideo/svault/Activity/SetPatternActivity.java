@@ -188,6 +188,8 @@ public class SetPatternActivity extends Activity implements PatternListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
     }
 
     @Override

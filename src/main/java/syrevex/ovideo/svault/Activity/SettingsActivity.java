@@ -663,6 +663,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         // Matches the registration made in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
     }

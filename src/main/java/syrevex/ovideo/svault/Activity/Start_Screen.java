@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class Start_Screen extends Activity {
                 try{
                     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(selectedAppLink)));
                 }catch (ActivityNotFoundException excp){
-                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(selectedAppLink)));
+                    Toast.makeText(Start_Screen.this, getString(R.string.no_app_to_open_link), Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -220,7 +221,9 @@ public class Start_Screen extends Activity {
                     adMobInterstitial.setAdListener(new RewardedAdListener() {
                         @Override
                         public void onAdClosed() {
-                            openMiniApp();
+                            if(continueAfterAd) {
+                                openMiniApp();
+                            }
                         }
 
                         @Override

@@ -180,7 +180,9 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
                         @Override
                         public void onAdClosed()
                         {
-                            openTutorialInfo();
+                            if(waitingForAd){
+                                openTutorialInfo();
+                            }
                         }
                     });
                     loadRewardedAd();
@@ -365,6 +367,13 @@ int stepState=0;
                     titleView.setText(getString(R.string.tutorial_tittle_4));
                     descriptionView.setText(getString(R.string.tutorial_description_4));
                     break;
+                case 4:
+                    tutorialImage.setImageResource(R.drawable.tutorial_4);
+                    tutorialImage.setVisibility(View.VISIBLE);
+
+                    titleView.setText(getString(R.string.tutorial_tittle_5));
+                    descriptionView.setText(getString(R.string.tutorial_description_5));
+                    break;
                 case 5:
                     tutorialImage.setImageResource(R.drawable.tutorial_5);
                     tutorialImage.setVisibility(View.VISIBLE);
@@ -401,6 +410,14 @@ int stepState=0;
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topBanner != null) topBanner.destroy();
+        if (bottomBanner != null) bottomBanner.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
     }
 
     @Override

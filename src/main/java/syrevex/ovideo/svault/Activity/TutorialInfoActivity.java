@@ -422,6 +422,8 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (topBanner != null) topBanner.destroy();
+		if (bottomBanner != null) bottomBanner.destroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 

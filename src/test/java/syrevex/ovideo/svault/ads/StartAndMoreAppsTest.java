@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.Activity.MiniAppActivity;
@@ -100,6 +102,25 @@ public class StartAndMoreAppsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         // The shown ad is used up and the next one is requested for the following tap.
         assertTrue(screen.adMobInterstitial.isLoading());
+
+        // An ad watched to its reward and then closed opens the calculator once.
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.rewardBeforeClose(screen.adMobInterstitial);
+        screen.startButton.performClick();
+        assertEquals(MiniAppActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void promotedAppNoInstalledAppOpensIsToldOnBothScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Start_Screen start = startScreen();
+        tap(start.appsRecycler, 1);
+        assertEquals(start.getString(R.string.no_app_to_open_link), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        MoreApp more = moreApps();
+        tap(more.recyclerView, 0);
+        assertEquals(more.getString(R.string.no_app_to_open_link), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.Activity.SetCalculatorPasswordActivity;
 import syrevex.ovideo.svault.Activity.TutorialActivity;
 import syrevex.ovideo.svault.Activity.TutorialInfoActivity;
 import syrevex.ovideo.svault.R;
 import unnamed.AdConfig;
 import unnamed.PasswordSavedDialog;
+import unnamed.RewardedAdManager;
 
 /** The first-run tutorial, the password keypad and the help screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,9 @@ public class TutorialTest {
         TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         assertEquals(app.getString(R.string.tutorial_tittle_1), text(t, R.id.txtTutorialTittle));
         assertEquals(View.GONE, t.findViewById(R.id.imgBack).getVisibility());
-        for (int i = 0; i < 6; i++) press(t, R.id.imgNext);
+        for (int i = 0; i < 4; i++) press(t, R.id.imgNext);
+        assertEquals(app.getString(R.string.tutorial_tittle_5), text(t, R.id.txtTutorialTittle));
+        press(t, R.id.imgNext, R.id.imgNext);
         assertEquals(app.getString(R.string.tutorial_tittle_7), text(t, R.id.txtTutorialTittle));
         press(t, R.id.imgBack, R.id.imgNext);
         assertEquals(app.getString(R.string.tutorial_tittle_7), text(t, R.id.txtTutorialTittle));
@@ -88,6 +93,25 @@ public class TutorialTest {
         assertEquals(TutorialInfoActivity.class, next(t));
         assertTrue(t.isFinishing());
         assertFalse(prefs.getBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", true));
+    }
+
+    @Test
+    public void rewardedAdWatchedToItsRewardOpensHelpOnce() {
+        AdConfig ads = new AdConfig(app);
+        ads.setDisplayAdType("1");
+        ads.setIsFull("0");
+        ads.setInterstitialId("rewarded-unit");
+        RewardedAdManager.setFill(true);
+        try {
+            TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppStart.rewardBeforeClose(t.rewardedAd);
+            t.onDialogResult(R.id.btnOk, "");
+            assertEquals(TutorialInfoActivity.class, next(t));
+            assertNull(next(t));
+        } finally {
+            RewardedAdManager.setFill(false);
+        }
     }
 
     @Test

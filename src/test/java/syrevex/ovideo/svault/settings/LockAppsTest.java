@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import syrevex.ovideo.svault.Activity.LockAppsActivity;
 import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
+import unnamed.AppFilter;
 import unnamed.AppItem;
 import unnamed.LockAppsAdapter;
 import unnamed.UsageAccessDialog;
@@ -76,6 +77,9 @@ public class LockAppsTest {
         assertTrue(all.contains("Maps") && all.contains("Mail"));
         assertEquals(2, a.recyclerView.getChildCount());
 
+        // Filtering (off the main thread) leaves the shown list alone until its results are published.
+        new AppFilter(a.adapter).performFiltering("MAI");
+        assertEquals(all, names(a.adapter));
         a.searchEditText.setText("MAI");
         Steps.until(() -> a.adapter.getItemCount() == 1);
         assertEquals("[Mail]", names(a.adapter).toString());
