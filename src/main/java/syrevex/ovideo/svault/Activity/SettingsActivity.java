@@ -443,12 +443,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Runs the pending action without checking actionPending. After an ad closes, the branch still
-     * matches on pendingAction even if it already ran.
+     * Runs the pending action after an ad closes, unless it already ran (the reward of a rewarded
+     * ad runs it before the ad closes).
      */
     public  static  void resumePendingAction(SettingsActivity context){
 
-        context.launchPendingAction();
+        if (context.actionPending) context.launchPendingAction();
 
 
     }

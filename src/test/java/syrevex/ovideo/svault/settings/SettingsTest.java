@@ -28,6 +28,7 @@ import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 import unnamed.AdConfig;
 import unnamed.FacedownActionDialog;
+import unnamed.RewardedAdManager;
 import unnamed.SecurityQuestionDialog;
 
 /** The settings screen, the pattern screen and uninstall protection. */
@@ -70,6 +71,19 @@ public class SettingsTest {
         Intent rate = click(s, R.id.btnRateThisApp);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + s.getPackageName(), rate.getDataString());
+    }
+
+    @Test
+    public void rewardedAdWatchedToItsRewardOpensTheScreenOnce() {
+        RewardedAdManager.setFill(true);
+        try {
+            SettingsActivity s = settings(null);
+            AppStart.rewardBeforeClose(s.rewardedAd);
+            assertEquals(InfoActivity.class.getName(), target(s, R.id.imgInfo));
+            assertNull(shadowOf(s).getNextStartedActivity());
+        } finally {
+            RewardedAdManager.setFill(false);
+        }
     }
 
     @Test
