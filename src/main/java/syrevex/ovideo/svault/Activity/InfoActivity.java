@@ -107,6 +107,8 @@ public class InfoActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
         // Unregistering here pairs with the registration in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }

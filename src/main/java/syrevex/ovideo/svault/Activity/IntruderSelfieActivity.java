@@ -173,6 +173,8 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 

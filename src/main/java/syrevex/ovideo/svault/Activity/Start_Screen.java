@@ -415,6 +415,13 @@ public class Start_Screen extends Activity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) nativeAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+    }
+
     /**
      * Shares a plain-text message with the Play Store link for this package.
      */
