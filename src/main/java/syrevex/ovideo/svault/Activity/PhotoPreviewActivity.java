@@ -111,12 +111,15 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 if (new File(mediaPath).delete()) {
                     Toast.makeText(this, getString(R.string.photo_deleted), Toast.LENGTH_SHORT).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
-                    this.photos.remove(this.viewPager.getCurrentItem());
+                    int deletedIndex = this.viewPager.getCurrentItem();
+                    this.photos.remove(deletedIndex);
                     itemCount = photos.size();
                     // A new adapter is set so the pager drops the deleted page; this also resets
-                    // the pager's position, which showAdjacentPhoto then moves from.
+                    // the pager's position, so it is put on the page before the deleted one, from
+                    // which showAdjacentPhoto steps on to the photo that followed it.
                     this.adapter = new PhotoPagerAdapter(this, this.photos);
                     viewPager.setAdapter(this.adapter);
+                    viewPager.setCurrentItem(deletedIndex > 0 ? deletedIndex - 1 : itemCount - 1);
                     // Intruder photos never came from the vault's list, so only vault-backed previews
                     // also remove the entry there. Only the first matching path is removed.
                     if (!this.openedFromIntruder) {
@@ -148,9 +151,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 PhotoPagerAdapter adapter = this.adapter;
                 int currentItem = viewPager.getCurrentItem();
                 ImageView[] imageViews = adapter.imageViews;
-                // A non-bitmap drawable throws ClassCastException here, and this case does not
-                // catch it; the right-rotate case does.
-                if (imageViews[currentItem] != null && ((BitmapDrawable) imageViews[currentItem].getDrawable()).getBitmap() != null) {
+                // A page with no drawable yet or a non-bitmap one is left as it is.
+                if (imageViews[currentItem] != null && imageViews[currentItem].getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) imageViews[currentItem].getDrawable()).getBitmap() != null) {
                     try {
                         adapter.imageViews[currentItem].setImageBitmap(PhotoPagerAdapter.rotateBitmap(((BitmapDrawable) adapter.imageViews[currentItem].getDrawable()).getBitmap(), -90.0F));
                     } catch (Exception | OutOfMemoryError e) {
@@ -163,7 +165,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 PhotoPagerAdapter adapter2 = this.adapter;
                 int currentItem = viewPager.getCurrentItem();
                 try {
-                    if (adapter2.imageViews[currentItem] != null && ((BitmapDrawable) adapter2.imageViews[currentItem].getDrawable()).getBitmap() != null) {
+                    if (adapter2.imageViews[currentItem] != null && adapter2.imageViews[currentItem].getDrawable() != null && ((BitmapDrawable) adapter2.imageViews[currentItem].getDrawable()).getBitmap() != null) {
                         try {
                             adapter2.imageViews[currentItem].setImageBitmap(PhotoPagerAdapter.rotateBitmap(((BitmapDrawable) adapter2.imageViews[currentItem].getDrawable()).getBitmap(), 90.0F));
                         } catch (Exception | OutOfMemoryError e) {
