@@ -710,8 +710,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             }
         } else {
             // The settings dialog appears when any permission no longer shows a rationale, which
-            // typically happens once the user has chosen "don't ask again".
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[1]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[2])) {
+            // typically happens once the user has chosen "don't ask again". An interrupted request
+            // delivers empty arrays and shows nothing.
+            if (permissions.length > 0 && (!ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[1]) || !ActivityCompat.shouldShowRequestPermissionRationale(self, permissions[2]))) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(self);
                 alert.setTitle(self.getString(R.string.you_need_to_enable_permission));
                 alert.setNegativeButton(self.getString(R.string.settings), new DialogInterface.OnClickListener() {
@@ -1198,20 +1199,20 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
     }
 
-    public final void copyFile(File sourceFile, File destFile, boolean delete) {
+    /**
+     * Returns whether the file was copied.
+     */
+    public final boolean copyFile(File sourceFile, File destFile, boolean delete) {
         if (!sourceFile.exists()) {
-            return;
+            return false;
         }
         // Copying a file onto itself would truncate it before it is read, so this returns early.
         if (sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
-            return;
+            return false;
         }
 
-        try {
-            FileChannel source = null;
-            FileChannel destination = null;
-            source = new FileInputStream(sourceFile).getChannel();
-            destination = new FileOutputStream(destFile).getChannel();
+        try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+             FileChannel destination = new FileOutputStream(destFile).getChannel()) {
             if (source != null) {
                 // This copies size() bytes starting at position 0 in a single call. The
                 // destination file is truncated first by FileOutputStream.
@@ -1228,9 +1229,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 sourceFile.delete();
                 scanMediaFile(destFile);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public void scanMediaFile(File photo) {
@@ -1242,7 +1245,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         });
     }
 
-    public void restoreFolder(String folderPath) {
+    public boolean restoreFolder(String folderPath) {
         // This drops the cache root, the current folder path and one separator, then removes every
         // prefix, leaving the path below the current folder. For example, cache + "/" +
         // "1_4_3_2A/" + "1_4_3_2B" becomes "B". The same current folder length is used again
@@ -1256,22 +1259,25 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         newFolder.mkdirs();
 
 
+        // Whether every file below was restored, so the caller keeps the vault folder otherwise.
+        boolean restored = true;
         File folder = new File(folderPath);
         File[] list = folder.listFiles();
         if (list != null) {
             for (File file : list) {
                 if (file.isDirectory()) {
-                    restoreFolder(file.getAbsolutePath());
+                    restored &= restoreFolder(file.getAbsolutePath());
                     Log.e("RESTORE", StringUtils.newBuilder("Folder: ").append(file.getAbsolutePath()).toString());
                 } else {
-                    restoreFile(file.getAbsolutePath(), newFolder.getAbsolutePath() + File.separator + file.getName(), file.getName());
+                    restored &= restoreFile(file.getAbsolutePath(), newFolder.getAbsolutePath() + File.separator + file.getName(), file.getName());
                     Log.e("RESTORE", StringUtils.newBuilder("File: ").append(file.getAbsolutePath()).toString());
                 }
             }
         }
+        return restored;
     }
 
-    public void restoreFile(String filePath, String finalFilePath, String fileName) {
+    public boolean restoreFile(String filePath, String finalFilePath, String fileName) {
         File theFile = new File(filePath);
         if(theFile.exists()){
                 try {
@@ -1293,17 +1299,12 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
 
 
-                    FileChannel source = null;
-                    FileChannel destination = null;
-                    source = new FileInputStream(theFile).getChannel();
-                    destination = new FileOutputStream(finalFile).getChannel();
-                    if (source != null) {
-                        destination.transferFrom(source, 0, source.size());
+                    try (FileChannel source = new FileInputStream(theFile).getChannel();
+                         FileChannel destination = new FileOutputStream(finalFile).getChannel()) {
+                        if (source != null) {
+                            destination.transferFrom(source, 0, source.size());
+                        }
                     }
-                    if (source != null) {
-                        source.close();
-                    }
-                    destination.close();
 
                     // The vault copy is deleted only after the transfer completes without an
                     // exception. A failed copy leaves the original in place.
@@ -1321,24 +1322,26 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                             Toast.makeText(self, getString(R.string.file_restored) + restoredPath, Toast.LENGTH_SHORT).show();
                         }
                     });
+                    return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
         }
+        return false;
     }
 
-    public void moveFile(String fileName, String filePath, String currentFolderPath) {
+    public boolean moveFile(String fileName, String filePath, String currentFolderPath) {
         Log.e("MOVE", "FileName: " + fileName);
         Log.e("MOVE", "FilePath: " + filePath);
         Log.e("MOVE", "CurrentFolder: " + currentFolderPath);
         if (currentFolderPath.length() > 0) {
             File theFile = new File(filePath);
             File finalFile = new File(getCacheDir().getAbsolutePath() + File.separator + currentFolderPath + File.separator + fileName);
-            copyFile(theFile, finalFile, true);
+            return copyFile(theFile, finalFile, true);
         } else {
             File theFile = new File(filePath);
             File finalFile = new File(getCacheDir().getAbsolutePath() + File.separator + fileName);
-            copyFile(theFile, finalFile, true);
+            return copyFile(theFile, finalFile, true);
         }
     }
 
@@ -1362,7 +1365,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         }
         // Child items are moved only if this folder was newly created. If the target already
         // exists, mkdir returns false, nothing inside is moved, and the caller keeps the source
-        // folder.
+        // folder; it keeps it too when a child fails to move.
         success = newFolder.mkdir();
         if (success) {
             File folder = new File(folderPath);
@@ -1372,9 +1375,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                     if (file.isDirectory()) {
                         // Recursion passes the parent path with the prefixed folder name appended,
                         // so the nested structure is rebuilt under the destination.
-                        moveFolder(file.getName(), file.getAbsolutePath(), StringUtils.join(StringUtils.newBuilder(currentFolderPath), File.separator, folderName));
+                        success &= moveFolder(file.getName(), file.getAbsolutePath(), StringUtils.join(StringUtils.newBuilder(currentFolderPath), File.separator, folderName));
                     } else {
-                        moveFile(file.getName(), file.getAbsolutePath(), StringUtils.join(StringUtils.newBuilder(currentFolderPath), File.separator, folderName));
+                        success &= moveFile(file.getName(), file.getAbsolutePath(), StringUtils.join(StringUtils.newBuilder(currentFolderPath), File.separator, folderName));
                     }
                 }
             }
@@ -1759,7 +1762,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                     moveFile(pair.getValue().name, pair.getValue().path, currentFolderPath);
                 } else {
                     // The source folder is deleted only after a successful mkdir at the
-                    // destination. On a name clash, the original stays where it is.
+                    // destination and a move of every child. On a name clash or a failed copy,
+                    // the original stays where it is.
                     boolean success = moveFolder(pair.getValue().name, pair.getValue().path, currentFolderPath);
                     if (success) {
                         File theFile = new File(pair.getValue().path);
@@ -1812,10 +1816,12 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             for (int i = 0; i < VaultManager.getInstance().items.size(); i++) {
                 if (VaultManager.getInstance().items.get(i).selected) {
                     if (VaultManager.getInstance().items.get(i).type == 4) {
-                        // The folder is copied out before the vault copy is deleted recursively.
-                        restoreFolder(VaultManager.getInstance().items.get(i).path);
-                        File theFile = new File(VaultManager.getInstance().items.get(i).path);
-                        deleteRecursively(theFile);
+                        // The folder is copied out before the vault copy is deleted recursively,
+                        // which is kept when any file in it failed to copy.
+                        if (restoreFolder(VaultManager.getInstance().items.get(i).path)) {
+                            File theFile = new File(VaultManager.getInstance().items.get(i).path);
+                            deleteRecursively(theFile);
+                        }
                     } else {
                         // The original location is looked up in the shared preferences, keyed by
                         // the vault path. An empty string makes restoreFile fall back to the app

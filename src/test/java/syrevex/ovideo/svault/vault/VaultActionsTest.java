@@ -129,6 +129,20 @@ public class VaultActionsTest {
     }
 
     @Test
+    public void unhidingAFolderKeepsItWhenAFileFailsToCopyOut() throws Exception {
+        write("1_4_3_2Trip/c.txt", "three");
+        // A file named Trip in the app's folder stands where the folder would be made.
+        File app = new File(Environment.getExternalStorageDirectory(), "Calculator");
+        app.mkdirs();
+        new File(app, "Trip").createNewFile();
+        VaultActivity activity = start();
+
+        option(activity, "Trip", R.id.btnUnhide);
+        finishTasks();
+        assertEquals("three", read(cache("1_4_3_2Trip/c.txt")));
+    }
+
+    @Test
     public void multiSelectDeletesAllSelectedAndUnselectingLastEndsSelection() throws Exception {
         write("a.txt", "a");
         write("b.txt", "b");

@@ -109,6 +109,9 @@ public class VaultListTest {
         assertEquals(54321, request.requestCode);
         assertEquals(asList("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA"), asList(request.requestedPermissions));
         String[] asked = request.requestedPermissions;
+        // An interrupted request delivers empty arrays: nothing opens.
+        activity.onRequestPermissionsResult(54321, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         activity.onRequestPermissionsResult(54321, asked, new int[3]);
         ShadowActivity.IntentForResult patternSetup = shadow.getNextStartedActivityForResult();
