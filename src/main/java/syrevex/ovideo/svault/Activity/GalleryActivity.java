@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 import unnamed.AdConfig;
 import unnamed.AdPolicy;
@@ -329,18 +330,15 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                             Log.e("FileName", sb.toString());
                             String hiddenPath = galleryActivity.getCacheDir().getAbsolutePath() + File.separator + galleryActivity.folderName + File.separator + file.getName();
                             File hiddenFile = new File(hiddenPath);
-                            FileChannel inChannel = new FileInputStream(file).getChannel();
-                            FileChannel outChannel = new FileOutputStream(hiddenFile).getChannel();
-                            if (inChannel != null) {
-                                // transferFrom copies from position 0 for size bytes of the
-                                // source. For a 3 000 000-byte file the target ends up 3 000 000
-                                // bytes long, assuming a single call transfers everything.
-                                outChannel.transferFrom(inChannel, 0, inChannel.size());
+                            try (FileChannel inChannel = new FileInputStream(file).getChannel();
+                                 FileChannel outChannel = new FileOutputStream(hiddenFile).getChannel()) {
+                                if (inChannel != null) {
+                                    // transferFrom copies from position 0 for size bytes of the
+                                    // source. For a 3 000 000-byte file the target ends up 3 000 000
+                                    // bytes long, assuming a single call transfers everything.
+                                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                                }
                             }
-                            if (inChannel != null) {
-                                inChannel.close();
-                            }
-                            outChannel.close();
                             // remember the original location of the hidden copy
                             galleryActivity.getSharedPreferences(galleryActivity.getPackageName(), 0).edit().putString(hiddenFile.getAbsolutePath(), file.getAbsolutePath()).apply();
                             // The mapping from hidden copy to original path is stored before the
@@ -388,7 +386,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                     while (mediaCursor.moveToNext()) {
                         String path = mediaCursor.getString(dataColumn);
                         Log.e("Column", path);
-                        Log.e("Folder", mediaCursor.getString(bucketColumn));
+                        // A file at the storage root has no bucket name.
+                        Log.e("Folder", String.valueOf(mediaCursor.getString(bucketColumn)));
                         // Linear search by bucket name. For n rows and f folders the cost is about
                         // n*f comparisons.
                         boolean found = false;
@@ -396,7 +395,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         while (true) {
                             if (j >= folderList.size()) {
                                 break;
-                            } else if (((Folder) folderList.get(j)).name.equals(mediaCursor.getString(bucketColumn))) {
+                            } else if (Objects.equals(((Folder) folderList.get(j)).name, mediaCursor.getString(bucketColumn))) {
                                 found = true;
                                 folderIndex = j;
                                 break;
@@ -494,19 +493,18 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                 } else {
                                     String path = fileCursor.getString(1);
                                     if (new File(path).exists()) {
-                                        // Extension is the text after the last dot. When there is
-                                        // no dot, the localized "unknow" string is used instead.
+                                        // Extension is the text after the last dot of the file's
+                                        // name. When the name has no dot or ends with one, the
+                                        // localized "unknow" string is used instead.
                                         int lastIndexOf = path.lastIndexOf(".");
                                         String extension;
-                                        if (lastIndexOf != -1) {
+                                        if (lastIndexOf > path.lastIndexOf("/") && lastIndexOf < path.length() - 1) {
                                             extension = path.substring(lastIndexOf + 1, path.length());
                                         } else {
                                             extension = GalleryActivity.this.getString(R.string.unknow);
                                         }
                                         // The group name is the extension with its first letter
-                                        // upper-cased, e.g. "report.pdf" gives "Pdf". An empty
-                                        // extension, as with a path ending in ".", makes
-                                        // substring(0, 1) throw.
+                                        // upper-cased, e.g. "report.pdf" gives "Pdf".
                                         String typeName = extension.substring(0, 1).toUpperCase() + extension.substring(1);
                                         Log.e("absolutePathOfImage", path);
                                         Log.e("Folder", typeName);
@@ -527,11 +525,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                         if (found) {
                                             // nameStart is lastIndexOf("/") + 1, so it is at least
                                             // 0. For "/sdcard/a.txt", nameStart is 8 and nameEnd
-                                            // is 9, giving "a". If the dot comes before the last
-                                            // slash, substring throws.
+                                            // is 9, giving "a". A name with no dot, even in a
+                                            // folder whose name has one, stays "Unknown".
                                             int nameStart = path.lastIndexOf("/") + 1;
                                             int nameEnd = path.lastIndexOf(".");
-                                            if (!(nameStart == -1 || nameEnd == -1)) {
+                                            if (!(nameStart == -1 || nameEnd < nameStart)) {
                                                 fileName = path.substring(nameStart, nameEnd);
                                             }
                                             ArrayList paths = new ArrayList(((Folder) typeList.get(typeIndex)).paths);
@@ -545,7 +543,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                             ArrayList<String> names = new ArrayList<>();
                                             int nameStart = path.lastIndexOf("/") + 1;
                                             int nameEnd = path.lastIndexOf(".");
-                                            if (!(nameStart == -1 || nameEnd == -1)) {
+                                            if (!(nameStart == -1 || nameEnd < nameStart)) {
                                                 fileName = path.substring(nameStart, nameEnd);
                                             }
                                             paths.add(path);

@@ -205,4 +205,18 @@ public class GalleryTest {
         assertEquals(Arrays.asList("Files", "Pdf 2", "Txt 1"), groups(files));
         assertEquals(Arrays.asList("r1", "r2"), openGroup(files, 0));
     }
+
+    @Test
+    public void namesWithoutExtensionOrBucketAreGrouped() throws Exception {
+        row("my.notes/README", "application/octet-stream", null, null);
+        row("Docs/draft.", "application/octet-stream", null, null);
+        GalleryActivity files = open(3);
+        assertEquals(Arrays.asList("Files", "Pdf 2", "Txt 1", "Unknown 2"), groups(files));
+        assertEquals(Arrays.asList("Unknown", "draft"), openGroup(files, 2));
+
+        row("top.jpg", "image/jpeg", null, null);
+        row("top2.jpg", "image/jpeg", null, null);
+        media.rows.add(0, media.rows.remove(media.rows.size() - 1));
+        assertEquals(Arrays.asList("Pictures", " 2", "Camera 2", "Shots 1"), groups(open(0)));
+    }
 }
