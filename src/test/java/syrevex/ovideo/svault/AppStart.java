@@ -21,6 +21,9 @@ import syrevex.ovideo.svault.Activity.SplashActivity;
 import syrevex.ovideo.svault.Activity.Start_Screen;
 import unnamed.AppInfo;
 import unnamed.ConfigServer;
+import unnamed.RewardItem;
+import unnamed.RewardedAdListener;
+import unnamed.RewardedAdManager;
 
 /**
  * Starts the app in its host, not part of the default test run:
@@ -60,5 +63,27 @@ public class AppStart {
         AsyncTask.execute(done::countDown);
         done.await(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes a filled ad's show() report its reward (the RewardItem callback) before it closes, as the SDK does. */
+    public static void rewardBeforeClose(RewardedAdManager ad) {
+        final RewardedAdListener screen = ad.listener;
+        ad.setAdListener(new RewardedAdListener() {
+            @Override
+            public void onAdClosed() {
+                screen.onAdFailedToLoad(new RewardItem("reward"));
+                screen.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(RewardItem item) {
+                screen.onAdFailedToLoad(item);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                screen.onAdLoaded();
+            }
+        });
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -95,10 +96,9 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
             // itself, which would open the output stream first and truncate the source to zero
             // bytes.
             if (sourceFile.exists() && !sourceFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {
-                try {
-                    // Copy Content
-                    FileChannel source = new FileInputStream(sourceFile).getChannel();
-                    FileChannel destination = new FileOutputStream(destinationFile).getChannel();
+                // Copy Content
+                try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+                     FileChannel destination = new FileOutputStream(destinationFile).getChannel()) {
                     if (source != null) {
                         // A single transferFrom from position 0 with the full source size; the
                         // return value is not checked against the size before the source is
@@ -111,14 +111,15 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
                         source.close();
                     }
                     // Both channels are closed before the delete. If the copy throws, nothing
-                    // below runs in this block, so the source is kept, but the open channels are
-                    // left to the garbage collector.
+                    // below runs in this block, so the source is kept; the channels are closed
+                    // on the way out and the user is told.
                     destination.close();
 
                     // Delete Old File
                     sourceFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.file_not_saved), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -208,12 +209,12 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
         }
     }
     /**
-     * Used by the ad dismiss and close callbacks. Unlike the two failure callbacks, it does
-     * not check proceedAfterAd, so it relies on openPendingAction to tell a real action from a
-     * repeat.
+     * Used by the ad dismiss and close callbacks. Like the two failure callbacks, it runs the
+     * action only while proceedAfterAd is set, so an action that already ran (the reward of a
+     * rewarded ad runs it before the ad closes) does not run again.
      */
     public static void continueAction(AddItemsActivity act) {
-        act.openPendingAction();
+        if (act.proceedAfterAd) act.openPendingAction();
     }
 
 
@@ -625,6 +626,9 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topBannerAd != null) topBannerAd.destroy();
+        if (bottomBannerAd != null) bottomBannerAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         // Unregistered here, but registered on every onResume; each register then stays in place
         // until this runs.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);

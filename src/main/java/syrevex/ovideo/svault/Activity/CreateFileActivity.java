@@ -70,10 +70,11 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
                     out.close();
                     Toast.makeText(this, getString(R.string.txt_file_created), Toast.LENGTH_SHORT).show();
                     // Closes the screen only after a write that did not fail; on IOException the
-                    // user stays here and no message is shown.
+                    // user stays here and is told the file was not saved.
                     super.onBackPressed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.file_not_saved), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, getString(R.string.enter_valid_tittle_and_body), Toast.LENGTH_SHORT).show();

@@ -36,8 +36,10 @@ import syrevex.ovideo.svault.Activity.AddItemsActivity;
 import syrevex.ovideo.svault.Activity.CreateFileActivity;
 import syrevex.ovideo.svault.Activity.GalleryActivity;
 import syrevex.ovideo.svault.Activity.RecordAudioActivity;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
 import unnamed.AdConfig;
+import unnamed.RewardedAdManager;
 
 /** The add-items screen's buttons and camera captures, and the text file screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,24 @@ public class AddItemsTest {
             assertEquals("1_4_3_2A/", next.intent.getStringExtra("INTENT_FOLDER_NAME"));
             assertEquals(button[2], next.intent.getIntExtra("GALLERY_TYPE", -1));
             assertNull(shadowOf(add).getNextStartedActivityForResult());
+        }
+    }
+
+    @Test
+    public void rewardedAdWatchedToItsRewardOpensTheScreenOnce() {
+        RewardedAdManager.setFill(true);
+        try {
+            AdConfig ads = new AdConfig(context);
+            ads.setDisplayAdType("1");
+            ads.setIsFull("0");
+            ads.setInterstitialId("rewarded-unit");
+            AddItemsActivity add = open();
+            AppStart.rewardBeforeClose(add.rewardedAdManager);
+            add.findViewById(R.id.btnCreateFile).performClick();
+            assertEquals(CreateFileActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            assertNull(shadowOf(add).getNextStartedActivityForResult());
+        } finally {
+            RewardedAdManager.setFill(false);
         }
     }
 
