@@ -114,6 +114,9 @@ public class RecordAudioTest {
         assertEquals(12345, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         assertNull(record.recorder);
+        // An interrupted request delivers empty arrays: nothing is shown.
+        record.onRequestPermissionsResult(12345, new String[0], new int[0]);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         record.onRequestPermissionsResult(12345, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(context.getString(R.string.you_need_to_enable_permission), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
