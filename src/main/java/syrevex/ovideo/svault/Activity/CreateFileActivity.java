@@ -183,6 +183,8 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topBannerAd != null) topBannerAd.destroy();
+        if (bottomBannerAd != null) bottomBannerAd.destroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }
 

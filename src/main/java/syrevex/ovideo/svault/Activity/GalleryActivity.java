@@ -439,7 +439,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         while (true) {
                             if (j >= albumList.size()) {
                                 break;
-                            } else if (((Folder) albumList.get(j)).name.equals(album)) {
+                            } else if (Objects.equals(((Folder) albumList.get(j)).name, album)) {
                                 found = true;
                                 albumIndex = j;
                                 break;
@@ -597,6 +597,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
         // Unregistering here pairs with the registration in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
     }

@@ -344,6 +344,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topAdView != null) topAdView.destroy();
+        if (bottomAdView != null) bottomAdView.destroy();
         // Registration happens in onResume and removal happens in onDestroy, so a resume after a
         // pause registers the receiver again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.finishReceiver);

@@ -668,6 +668,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topBannerAd != null) topBannerAd.destroy();
+        if (bottomBannerAd != null) bottomBannerAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
     }
 
@@ -1406,11 +1409,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
     /**
      * Every ad path ends here: after it is dismissed, after it fails, or when no ad is ready. The
-     * user action then always runs.
+     * waiting user action then runs, once: the reward of a rewarded ad runs it before the ad closes.
      */
     public static void onInterstitialClosed(VaultActivity self) {
 
-        self.performPendingAction();
+        if (self.pendingAdAction) self.performPendingAction();
     }
 
     public final void performPendingAction() {

@@ -218,5 +218,9 @@ public class GalleryTest {
         row("top2.jpg", "image/jpeg", null, null);
         media.rows.add(0, media.rows.remove(media.rows.size() - 1));
         assertEquals(Arrays.asList("Pictures", " 2", "Camera 2", "Shots 1"), groups(open(0)));
+
+        row("Music/x1.mp3", "audio/mpeg", null, "X1");
+        row("Music/x2.mp3", "audio/mpeg", null, "X2");
+        assertEquals(Arrays.asList("Audio", "Alb1 2", "Alb2 1", " 2"), groups(open(2)));
     }
 }

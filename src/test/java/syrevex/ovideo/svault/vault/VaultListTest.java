@@ -18,14 +18,19 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import syrevex.ovideo.svault.Activity.InfoActivity;
 import syrevex.ovideo.svault.Activity.LockAppsActivity;
 import syrevex.ovideo.svault.Activity.SetPatternActivity;
 import syrevex.ovideo.svault.Activity.VaultActivity;
+import syrevex.ovideo.svault.AppStart;
 import syrevex.ovideo.svault.R;
+import unnamed.AdConfig;
+import unnamed.RewardedAdManager;
 import unnamed.VaultItem;
 import unnamed.VaultManager;
 
@@ -97,6 +102,23 @@ public class VaultListTest {
         assertTrue(activity.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         click(activity.gridListToggle);
         assertFalse(activity.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void rewardedAdWatchedToItsRewardOpensInfoOnce() throws Exception {
+        AdConfig ads = new AdConfig(RuntimeEnvironment.getApplication());
+        ads.setIsFull("0");
+        ads.setInterstitialId("rewarded-unit");
+        RewardedAdManager.setFill(true);
+        try {
+            VaultActivity activity = start();
+            AppStart.rewardBeforeClose(activity.nativeInterstitialAd);
+            click(activity.findViewById(R.id.imgInfo));
+            assertEquals(InfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            RewardedAdManager.setFill(false);
+        }
     }
 
     @Test
