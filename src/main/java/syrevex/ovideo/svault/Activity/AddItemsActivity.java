@@ -89,8 +89,8 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
         if (filePath != null) {
             File sourceFile = new File(filePath);
             // The capture went to the external cache dir; its destination is the folder under the
-            // internal cache dir, keeping the same name, e.g. data_1700000000000.jpeg.
-            File destinationFile = new File(getCacheDir() + File.separator + folderName + File.separator + fileName);
+            // files dir, keeping the same name, e.g. data_1700000000000.jpeg.
+            File destinationFile = new File(getFilesDir() + File.separator + folderName + File.separator + fileName);
 
             // Skips a capture the camera never wrote, such as a cancelled shot, and a copy onto
             // itself, which would open the output stream first and truncate the source to zero
@@ -231,7 +231,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
                 // The fixed "1_4_3_2" prefix goes straight in front of the typed name, so other
                 // code must strip or match it to show the name. The folder is created inside the
                 // current folder.
-                File sourceFile = new File(getCacheDir().getAbsolutePath() + File.separator + folderName + File.separator + "1_4_3_2" + text);
+                File sourceFile = new File(getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + "1_4_3_2" + text);
                 if (!sourceFile.exists()) {
                     sourceFile.mkdir();
                     Log.e(TAG, "Folder Created " + sourceFile.getAbsolutePath());

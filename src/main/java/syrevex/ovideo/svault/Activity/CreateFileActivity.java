@@ -54,11 +54,11 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
             // the catch below.
             if (titleEditText.getText().toString().length() > 0 && bodyEditText.getText().toString().length() > 0) {
                 File saveFile;
-                // With no folder given, the file goes straight into the internal cache dir.
+                // With no folder given, the file goes straight into the files dir.
                 if (folderName != null) {
-                    saveFile = new File(getCacheDir().getAbsolutePath() + File.separator + folderName + File.separator + titleEditText.getText().toString() + ".txt");
+                    saveFile = new File(getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + titleEditText.getText().toString() + ".txt");
                 } else {
-                    saveFile = new File(getCacheDir().getAbsolutePath() + File.separator + titleEditText.getText().toString() + ".txt");
+                    saveFile = new File(getFilesDir().getAbsolutePath() + File.separator + titleEditText.getText().toString() + ".txt");
                 }
 
                 try {

@@ -167,7 +167,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
         // value non-media files grouped by extension. A missing extra falls back to 0.
         this.galleryType = getIntent().getIntExtra("GALLERY_TYPE", 0);
         String stringExtra = getIntent().getStringExtra("INTENT_FOLDER_NAME");
-        // folderName becomes a subdirectory of the cache dir that selected files are copied into,
+        // folderName becomes a subdirectory of the files dir that selected files are copied into,
         // so it must be set before any lock runs.
         this.folderName = stringExtra;
         findViewById(R.id.imgLock).setOnClickListener(this);
@@ -268,7 +268,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
     }
 
     /**
-     * Background job that, if an item adapter exists, moves every selected file into the cache
+     * Background job that, if an item adapter exists, moves every selected file into the vault
      * folder. It then rebuilds folders for the current galleryType and replaces the field in one
      * assignment at the end.
      */
@@ -328,7 +328,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                             sb.append("FN: ");
                             sb.append(file.getName());
                             Log.e("FileName", sb.toString());
-                            String hiddenPath = galleryActivity.getCacheDir().getAbsolutePath() + File.separator + galleryActivity.folderName + File.separator + file.getName();
+                            String hiddenPath = galleryActivity.getFilesDir().getAbsolutePath() + File.separator + galleryActivity.folderName + File.separator + file.getName();
                             File hiddenFile = new File(hiddenPath);
                             try (FileChannel inChannel = new FileInputStream(file).getChannel();
                                  FileChannel outChannel = new FileOutputStream(hiddenFile).getChannel()) {

@@ -41,7 +41,7 @@ import unnamed.StringUtils;
 import unnamed.VaultItem;
 
 /**
- * Screen listing intruder photos stored in the cache directory, with a toggle for the feature and
+ * Screen listing intruder photos stored in the files directory, with a toggle for the feature and
  * multi-select deletion driven by the adapter's selection mode.
  */
 public class IntruderSelfieActivity extends Activity implements View.OnClickListener,ItemClickListener {
@@ -186,10 +186,10 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         deleteButton.setVisibility(View.GONE);
         enableCheckBox.setVisibility(View.VISIBLE);
         selfies = new ArrayList<>();
-        File file = new File(getCacheDir().getAbsolutePath());
+        File file = new File(getFilesDir().getAbsolutePath());
         File[] list = file.listFiles();
         if (list != null) {
-            // Intruder photos are kept in the cache dir under a fixed file-name prefix
+            // Intruder photos are kept in the files dir under a fixed file-name prefix
             for (File file1:list){
                 // The match is on the whole path, so the prefix may appear anywhere in it; the
                 // prefix is stripped from the name for display. For "0_0_0_0intruder_5.jpg" the

@@ -80,13 +80,13 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
     public MiniAppActivity activity;
     public AdView bannerAdView;
 
-    // Moves the captured intruder photo into the cache directory.
+    // Moves the captured intruder photo into the files directory.
     @Override
     public void onImageCapture(File imageFile) {
         Log.e("OverlayService", "onImageCapture");
         SimpleDateFormat sdf = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd", Locale.getDefault());
         String timeStamp = sdf.format(Calendar.getInstance().getTime());
-        String filePath = getCacheDir().getAbsolutePath() + File.separator + "0_0_0_0" + "intruder" + "_" + timeStamp + ".jpeg";
+        String filePath = getFilesDir().getAbsolutePath() + File.separator + "0_0_0_0" + "intruder" + "_" + timeStamp + ".jpeg";
         File data = new File(filePath);
         if (imageFile.exists()) {
             try {

@@ -47,7 +47,7 @@ import unnamed.VaultManager;
 
 /**
  * Full-screen pager over image items, either the vault's current images or intruder captures from the
- * cache directory, with delete, rotate and share actions.
+ * files directory, with delete, rotate and share actions.
  */
 public class PhotoPreviewActivity extends Activity implements View.OnClickListener {
     public PhotoPagerAdapter adapter;
@@ -261,9 +261,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 }
             }
         } else {
-            // Intruder captures are cache files whose names carry the 0_0_0_0intruder_ marker; the
+            // Intruder captures are files-dir files whose names carry the 0_0_0_0intruder_ marker; the
             // 0_0_0_0 prefix is stripped to give title and name, and type 0 marks them as images.
-            File[] intruderFiles = new File(getCacheDir().getAbsolutePath()).listFiles();
+            File[] intruderFiles = new File(getFilesDir().getAbsolutePath()).listFiles();
             if (intruderFiles != null) {
                 for (File intruderFile : intruderFiles) {
                     if (intruderFile.getAbsolutePath().contains("0_0_0_0intruder_")) {

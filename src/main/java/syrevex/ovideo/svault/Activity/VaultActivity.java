@@ -590,19 +590,19 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         if (firstTime) {
             // Each default folder name starts with the "1_4_3_2" prefix, so loadFiles treats it as
             // a folder.
-            File photosDir = new File(getCacheDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.photos));
+            File photosDir = new File(getFilesDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.photos));
             if (!photosDir.exists()) {
                 boolean success = photosDir.mkdir();
                 Log.e("VaultActivity", "Create Photos dir: " + success);
             }
 
-            File videosDir = new File(getCacheDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.videos));
+            File videosDir = new File(getFilesDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.videos));
             if (!videosDir.exists()) {
                 boolean success = videosDir.mkdir();
                 Log.e("VaultActivity", "Create Videos dir: " + success);
             }
 
-            File filesDir = new File(getCacheDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.files));
+            File filesDir = new File(getFilesDir(), StringUtils.newBuilder("1_4_3_2") + getString(R.string.files));
             if (!filesDir.exists()) {
                 boolean success = filesDir.mkdir();
                 Log.e("VaultActivity", "Create Photos dir: " + success);
@@ -874,9 +874,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                             extension = origFile.getAbsolutePath().substring(pos + 1, origFile.getAbsolutePath().length());
                             Log.e("VaultActivity", "Extension: " + extension);
                         }
-                        String newPath = getCacheDir().getAbsolutePath();
+                        String newPath = getFilesDir().getAbsolutePath();
                         // The parent directory is the absolute path before the last occurrence of
-                        // the on-disk name. If the name is not found, the cache root is used.
+                        // the on-disk name. If the name is not found, the files dir is used.
                         pos = origFile.getAbsolutePath().lastIndexOf(VaultManager.getInstance().items.get(selectedIndex).fileName);
                         if (pos != -1) {
                             newPath = origFile.getAbsolutePath().substring(0, pos);
@@ -919,7 +919,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                     if (folderName.length() > 0) {
                         // The new folder is created in the current folder with the prefix. If that
                         // name already exists, nothing is created and the list is not reloaded.
-                        File folder = new File(StringUtils.newBuilder(getCacheDir().getAbsolutePath()).append(File.separator).append(getCurrentFolderPath()).append(File.separator).append("1_4_3_2").append(folderName).toString());
+                        File folder = new File(StringUtils.newBuilder(getFilesDir().getAbsolutePath()).append(File.separator).append(getCurrentFolderPath()).append(File.separator).append("1_4_3_2").append(folderName).toString());
                         if (!folder.exists()) {
                             folder.mkdir();
                             Log.e("AddItemsActivity", "Folder Created " + folder.getAbsolutePath());
@@ -1005,12 +1005,12 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
         String currentPath;
         if (path.length() == 0) {
-            currentPath = getCacheDir().getAbsolutePath();
+            currentPath = getFilesDir().getAbsolutePath();
             // Loading the root resets the folder stack. Any caller that passes "" therefore leaves
             // every subfolder.
             VaultManager.getInstance().folderNames = new ArrayList<>();
         } else {
-            currentPath = StringUtils.join(new StringBuilder().append(getCacheDir().getAbsolutePath()), File.separator, path);
+            currentPath = StringUtils.join(new StringBuilder().append(getFilesDir().getAbsolutePath()), File.separator, path);
         }
 
         Log.e("Files", "Path: " + currentPath);
@@ -1249,11 +1249,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     public boolean restoreFolder(String folderPath) {
-        // This drops the cache root, the current folder path and one separator, then removes every
-        // prefix, leaving the path below the current folder. For example, cache + "/" +
+        // This drops the files dir, the current folder path and one separator, then removes every
+        // prefix, leaving the path below the current folder. For example, files + "/" +
         // "1_4_3_2A/" + "1_4_3_2B" becomes "B". The same current folder length is used again
         // during recursion, so nested folders keep their parent segments.
-        String relativePath = folderPath.substring(getCacheDir().getAbsolutePath().length() + getCurrentFolderPath().length() + 1).replace("1_4_3_2", "");
+        String relativePath = folderPath.substring(getFilesDir().getAbsolutePath().length() + getCurrentFolderPath().length() + 1).replace("1_4_3_2", "");
 
 
         String currentFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + File.separator + relativePath;
@@ -1339,11 +1339,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         Log.e("MOVE", "CurrentFolder: " + currentFolderPath);
         if (currentFolderPath.length() > 0) {
             File theFile = new File(filePath);
-            File finalFile = new File(getCacheDir().getAbsolutePath() + File.separator + currentFolderPath + File.separator + fileName);
+            File finalFile = new File(getFilesDir().getAbsolutePath() + File.separator + currentFolderPath + File.separator + fileName);
             return copyFile(theFile, finalFile, true);
         } else {
             File theFile = new File(filePath);
-            File finalFile = new File(getCacheDir().getAbsolutePath() + File.separator + fileName);
+            File finalFile = new File(getFilesDir().getAbsolutePath() + File.separator + fileName);
             return copyFile(theFile, finalFile, true);
         }
     }
@@ -1362,9 +1362,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         File newFolder;
 
         if (currentFolderPath.length() > 0) {
-            newFolder = new File(getCacheDir().getAbsolutePath() + File.separator + currentFolderPath + File.separator + folderName);
+            newFolder = new File(getFilesDir().getAbsolutePath() + File.separator + currentFolderPath + File.separator + folderName);
         } else {
-            newFolder = new File(getCacheDir().getAbsolutePath() + File.separator + folderName);
+            newFolder = new File(getFilesDir().getAbsolutePath() + File.separator + folderName);
         }
         // Child items are moved only if this folder was newly created. If the target already
         // exists, mkdir returns false, nothing inside is moved, and the caller keeps the source

@@ -49,7 +49,7 @@ public class AddItemsTest {
 
     @Before
     public void setUp() {
-        folder = new File(context.getCacheDir(), "1_4_3_2A");
+        folder = new File(context.getFilesDir(), "1_4_3_2A");
         folder.mkdirs();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     }

@@ -106,7 +106,7 @@ public class GalleryTest {
         row("Docs/n.txt", "text/plain", null, null);
         row("Docs/r2.pdf", "application/pdf", null, null);
         row("Docs/z.zip", "application/zip", null, null);
-        new File(context.getCacheDir(), "1_4_3_2A").mkdirs();
+        new File(context.getFilesDir(), "1_4_3_2A").mkdirs();
     }
 
     private void row(String name, String mime, String group, String title) throws Exception {
@@ -182,9 +182,9 @@ public class GalleryTest {
         gallery.findViewById(R.id.imgLock).performClick();
         settle();
         File original = new File(root, "Camera/a.jpg");
-        File hidden = new File(context.getCacheDir(), "1_4_3_2A/a.jpg");
+        File hidden = new File(context.getFilesDir(), "1_4_3_2A/a.jpg");
         assertEquals("Camera/a.jpg", new String(Files.readAllBytes(hidden.toPath())));
-        assertTrue(!new File(context.getCacheDir(), "1_4_3_2A/b.jpg").exists());
+        assertTrue(!new File(context.getFilesDir(), "1_4_3_2A/b.jpg").exists());
         assertEquals(original.getAbsolutePath(), context.getSharedPreferences(context.getPackageName(), 0).getString(hidden.getAbsolutePath(), null));
         assertEquals(Arrays.asList("content://media/external/file _data=? " + original.getPath()), media.deleted);
         assertEquals(Arrays.asList("Pictures", "Camera 1", "Shots 1"), groups(gallery));

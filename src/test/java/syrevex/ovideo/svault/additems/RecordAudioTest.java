@@ -46,7 +46,7 @@ public class RecordAudioTest {
 
     @Before
     public void setUp() {
-        folder = new File(context.getCacheDir(), "1_4_3_2A");
+        folder = new File(context.getFilesDir(), "1_4_3_2A");
     }
 
     private RecordAudioActivity open() {

@@ -171,12 +171,12 @@ public class CalculatorTest {
         }
         assertTrue(prefs.getBoolean("SHARED_PREF_HAS_NEW_INTRUDER_PICTURES", false));
         assertTrue(intruderPhotos()[0].getName().endsWith(".jpeg"));
-        assertEquals(2, app.getCacheDir().listFiles((d, n) -> n.endsWith(".jpeg")).length);
+        assertEquals(2, app.getFilesDir().listFiles((d, n) -> n.endsWith(".jpeg")).length);
         assertNull(next(a));
     }
 
     File[] intruderPhotos() {
-        return app.getCacheDir().listFiles((d, n) -> n.startsWith("0_0_0_0intruder_"));
+        return app.getFilesDir().listFiles((d, n) -> n.startsWith("0_0_0_0intruder_"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class IntruderSelfieTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         for (String name : new String[]{"0_0_0_0intruder_a.jpeg", "0_0_0_0intruder_b.jpeg", "0_0_0_0intruder_c.jpeg", "photo.jpeg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), name))) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
                 out.write(new byte[]{1, 2, 3});
             }
         }
@@ -71,7 +71,7 @@ public class IntruderSelfieTest {
         row(list, "intruder_b.jpeg").performClick();
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class, classOf(preview));
-        assertEquals(new File(app.getCacheDir(), "0_0_0_0intruder_b.jpeg").getAbsolutePath(), preview.getStringExtra("INTENT_FILE_PATH"));
+        assertEquals(new File(app.getFilesDir(), "0_0_0_0intruder_b.jpeg").getAbsolutePath(), preview.getStringExtra("INTENT_FILE_PATH"));
         PhotoPreviewActivity p = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
         assertEquals("intruder_b.jpeg", ((TextView) p.findViewById(R.id.txtTittle)).getText().toString());
     }
@@ -111,10 +111,10 @@ public class IntruderSelfieTest {
         press(a, R.id.imgDelete);
         AppStart.finishBackgroundTasks();
 
-        assertFalse(new File(app.getCacheDir(), "0_0_0_0intruder_a.jpeg").exists());
-        assertFalse(new File(app.getCacheDir(), "0_0_0_0intruder_c.jpeg").exists());
-        assertTrue(new File(app.getCacheDir(), "0_0_0_0intruder_b.jpeg").exists());
-        assertTrue(new File(app.getCacheDir(), "photo.jpeg").exists());
+        assertFalse(new File(app.getFilesDir(), "0_0_0_0intruder_a.jpeg").exists());
+        assertFalse(new File(app.getFilesDir(), "0_0_0_0intruder_c.jpeg").exists());
+        assertTrue(new File(app.getFilesDir(), "0_0_0_0intruder_b.jpeg").exists());
+        assertTrue(new File(app.getFilesDir(), "photo.jpeg").exists());
         assertEquals(app.getString(R.string.files_deleted), ShadowToast.getTextOfLatestToast());
         list = a.findViewById(R.id.recyclerIntruderSelfie);
         assertEquals(1, list.getAdapter().getItemCount());

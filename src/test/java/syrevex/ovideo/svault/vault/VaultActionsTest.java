@@ -37,7 +37,7 @@ public class VaultActionsTest {
 
         click(activity.findViewById(R.id.imgCreateFolder));
         enterName("   ");
-        assertEquals(3, cache("").list((dir, name) -> name.startsWith("1_4_3_2")).length);
+        assertEquals(3, inVault("").list((dir, name) -> name.startsWith("1_4_3_2")).length);
 
         click(activity.findViewById(R.id.imgCreateFolder));
         enterName("Trips");
@@ -45,7 +45,7 @@ public class VaultActionsTest {
         click(activity, "Trips");
         click(activity.findViewById(R.id.imgCreateFolder));
         enterName("Day1");
-        assertTrue(cache("1_4_3_2Trips/1_4_3_2Day1").isDirectory());
+        assertTrue(inVault("1_4_3_2Trips/1_4_3_2Day1").isDirectory());
         assertEquals(asList("Day1"), names());
     }
 
@@ -58,24 +58,24 @@ public class VaultActionsTest {
         option(activity, "doc.pdf", R.id.btnRename);
         assertEquals("doc.pdf", nameField().getText().toString());
         enterName("report");
-        assertTrue(cache("report.pdf").exists());
-        assertFalse(cache("doc.pdf").exists());
+        assertTrue(inVault("report.pdf").exists());
+        assertFalse(inVault("doc.pdf").exists());
         assertEquals(activity.getString(R.string.file_renamed), ShadowToast.getTextOfLatestToast());
         option(activity, "Old", R.id.btnRename);
         enterName("");
         assertEquals(activity.getString(R.string.please_enter_valid_name), ShadowToast.getTextOfLatestToast());
         option(activity, "Old", R.id.btnRename);
         enterName("Older");
-        assertTrue(cache("1_4_3_2Older/inner.txt").exists());
+        assertTrue(inVault("1_4_3_2Older/inner.txt").exists());
 
         option(activity, "report.pdf", R.id.btnDelete);
         finishTasks();
-        assertFalse(cache("report.pdf").exists());
+        assertFalse(inVault("report.pdf").exists());
         assertFalse(names().contains("report.pdf"));
         assertEquals(activity.getString(R.string.file_deleted), ShadowToast.getTextOfLatestToast());
         option(activity, "Older", R.id.btnDelete);
         finishTasks();
-        assertFalse(cache("1_4_3_2Older").exists());
+        assertFalse(inVault("1_4_3_2Older").exists());
     }
 
     @Test
@@ -96,8 +96,8 @@ public class VaultActionsTest {
         click(activity, "Photos");
         click(activity.moveHereButton);
         finishTasks();
-        assertEquals("a", read(cache("1_4_3_2Photos/1_4_3_2Trip/a.txt")));
-        assertFalse(cache("1_4_3_2Trip").exists());
+        assertEquals("a", read(inVault("1_4_3_2Photos/1_4_3_2Trip/a.txt")));
+        assertFalse(inVault("1_4_3_2Trip").exists());
         assertEquals(asList("Trip"), names());
     }
 
@@ -116,7 +116,7 @@ public class VaultActionsTest {
         option(activity, "Trip", R.id.btnUnhide);
         finishTasks();
         assertEquals("three", read(new File(external, "Calculator/Trip/c.txt")));
-        assertFalse(cache("1_4_3_2Trip").exists());
+        assertFalse(inVault("1_4_3_2Trip").exists());
 
         row(activity, "a.txt").performLongClick();
         click(activity, "b.txt");
@@ -139,7 +139,7 @@ public class VaultActionsTest {
 
         option(activity, "Trip", R.id.btnUnhide);
         finishTasks();
-        assertEquals("three", read(cache("1_4_3_2Trip/c.txt")));
+        assertEquals("three", read(inVault("1_4_3_2Trip/c.txt")));
     }
 
     @Test
@@ -161,9 +161,9 @@ public class VaultActionsTest {
         click(activity, "b.txt");
         click(activity.findViewById(R.id.imgMultipleSelectDelete));
         finishTasks();
-        assertFalse(cache("a.txt").exists());
-        assertFalse(cache("b.txt").exists());
-        assertTrue(cache("c.txt").exists());
+        assertFalse(inVault("a.txt").exists());
+        assertFalse(inVault("b.txt").exists());
+        assertTrue(inVault("c.txt").exists());
         assertEquals(activity.getString(R.string.files_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, settings.getVisibility());
     }
@@ -186,6 +186,6 @@ public class VaultActionsTest {
         assertTrue(copy.exists());
         shadowOf(activity).receiveResult(chooser.intent, VaultActivity.RESULT_OK, null);
         assertFalse(copy.exists());
-        assertTrue(cache("doc.pdf").exists());
+        assertTrue(inVault("doc.pdf").exists());
     }
 }

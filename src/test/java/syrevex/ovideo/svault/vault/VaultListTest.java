@@ -43,11 +43,11 @@ public class VaultListTest {
             write(name, "x");
         }
         png("b.png", 4, 4);
-        cache("plain").mkdir();
+        inVault("plain").mkdir();
         VaultActivity activity = start();
 
         for (String folder : new String[]{"Photos", "Videos", "Files"}) {
-            assertTrue(cache("1_4_3_2" + folder).isDirectory());
+            assertTrue(inVault("1_4_3_2" + folder).isDirectory());
         }
         List<String> listed = new ArrayList<>();
         for (VaultItem item : VaultManager.getInstance().items) {
@@ -58,9 +58,9 @@ public class VaultListTest {
 
         // Only the first start makes them.
         activity.finish();
-        cache("1_4_3_2Photos").delete();
+        inVault("1_4_3_2Photos").delete();
         start();
-        assertFalse(cache("1_4_3_2Photos").exists());
+        assertFalse(inVault("1_4_3_2Photos").exists());
     }
 
     @Test

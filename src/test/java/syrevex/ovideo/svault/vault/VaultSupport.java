@@ -38,19 +38,19 @@ import unnamed.VaultManager;
 /** Files in the vault, the vault started with an ad type stored (no ad fill), and its rows clicked. */
 final class VaultSupport {
 
-    static File cache(String path) {
-        return new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
+    static File inVault(String path) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), path);
     }
 
     static File write(String path, String text) throws Exception {
-        File file = cache(path);
+        File file = inVault(path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());
         return file;
     }
 
     static void png(String path, int width, int height) throws Exception {
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", cache(path));
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", inVault(path));
     }
 
     static String read(File file) throws Exception {
