@@ -10,11 +10,11 @@ import java.io.File;
  * Stand-in for the hidden-camera library (not served): an activity that takes pictures with the
  * camera without showing a preview. Its camera controller exists from onCreate and runs once
  * startCapture has opened the camera the request asks for; each picture reaches onImageCapture,
- * and every camera error reaches onCountdownTick with its code.
+ * and every camera error reaches onCameraError with its code.
  */
 public abstract class BaseActivity extends Activity {
     /** The request the camera was started with. */
-    public CameraRequestBuilder host;
+    public CameraRequestBuilder cameraRequest;
     public CameraController cameraController;
 
     @Override
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity {
 
     /** Opens the camera facing the request's mode (1 front, else back) and starts its preview. */
     public void startCapture(CameraRequestBuilder request) {
-        host = request;
+        cameraRequest = request;
         int facing = request.mode == 1 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -37,13 +37,13 @@ public abstract class BaseActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            onCountdownTick(CameraController.ERROR_OPEN_FAILED);
+            onCameraError(CameraController.ERROR_OPEN_FAILED);
             return;
         }
-        onCountdownTick(CameraController.ERROR_NO_CAMERA);
+        onCameraError(CameraController.ERROR_NO_CAMERA);
     }
 
     public abstract void onImageCapture(File imageFile);
 
-    public abstract void onCountdownTick(int errorCode);
+    public abstract void onCameraError(int errorCode);
 }

@@ -10,8 +10,9 @@ import java.io.FileOutputStream;
 
 /**
  * Stand-in for the hidden-camera library (not served): once open() is given the camera, it previews
- * into an unseen texture (running). stop() takes a picture; its JPEG is saved in the cache dir and
- * handed to the activity's onImageCapture on the main thread, after which the preview runs again.
+ * into an unseen texture (running). takePicture() takes a picture; its JPEG is saved in the cache
+ * dir and handed to the activity's onImageCapture on the main thread, after which the preview runs
+ * again.
  */
 public class CameraController {
     public static final int ERROR_NO_CAMERA = 1;
@@ -36,7 +37,7 @@ public class CameraController {
         running = true;
     }
 
-    public void stop() {
+    public void takePicture() {
         running = false;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
@@ -57,7 +58,7 @@ public class CameraController {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
         } catch (Exception e) {
-            activity.onCountdownTick(ERROR_SAVE_FAILED);
+            activity.onCameraError(ERROR_SAVE_FAILED);
             return;
         }
         camera.startPreview();

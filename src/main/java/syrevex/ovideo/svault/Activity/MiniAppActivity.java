@@ -61,7 +61,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
     public TextView buttonPlusView;
     public TextView buttonMinusView;
     public TextView buttonMulView;
-    public TextView buttonDelView;
+    public TextView buttonDivideView;
     public TextView buttonPointView;
     public TextView buttonClearView;
     public TextView buttonUndoView;
@@ -87,16 +87,13 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat sdf = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd", Locale.getDefault());
         String timeStamp = sdf.format(Calendar.getInstance().getTime());
         String filePath = getFilesDir().getAbsolutePath() + File.separator + "0_0_0_0" + "intruder" + "_" + timeStamp + ".jpeg";
-        File data = new File(filePath);
+        File intruderFile = new File(filePath);
         if (imageFile.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(imageFile);
-                FileOutputStream fos = new FileOutputStream(data);
-                FileChannel source = null;
-                FileChannel destination = null;
-
-                source = fis.getChannel();
-                destination = fos.getChannel();
+                FileOutputStream fos = new FileOutputStream(intruderFile);
+                FileChannel source = fis.getChannel();
+                FileChannel destination = fos.getChannel();
 
                 // The transfer copies the whole source, from position 0 through its size.
                 if (source != null) {
@@ -236,7 +233,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     } else {
                         // When a wrong code is entered while capture is allowed, the camera
-                        // controller is stopped if it is running. Capture then stays disallowed
+                        // controller takes a picture if it is running. Capture then stays disallowed
                         // until onImageCapture sets the flag back.
                         if (captureAllowed) {
                             // cameraController is made in onCreate and runs only after
@@ -246,7 +243,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                                 throw new RuntimeException("Background camera not initialized. Call startCamera() to initialize the camera.");
                             }
                             if (cameraController.running)
-                                cameraController.stop();
+                                cameraController.takePicture();
                         }
                         captureAllowed = false;
                     }
@@ -358,15 +355,13 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                 if (tokens.size() != 0) {
                     String last = tokens.remove(tokens.size() - 1);
                     if (!last.equals("+") && !last.equals("-") && !last.equals("x") && !last.equals("÷")) {
-                        String newLast;
                         boolean lastHasPoint = last.contains(".");
                         StringBuilder builder = new StringBuilder(last);
                         if (!lastHasPoint) {
                             builder.append(currentInput);
                             builder.append(".");
                         } else builder.append(currentInput);
-                        newLast = builder.toString();
-                        tokens.add(newLast);
+                        tokens.add(builder.toString());
                     } else {
                         tokens.add(last);
                         if (currentInput.length() == 0) currentInput = currentInput + "0.";
@@ -388,8 +383,8 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
                 if (tokens.size() > 0) {
                     String last = tokens.remove(tokens.size() - 1);
                     if (last.length() > 0) {
-                        String removed = last.substring(0, last.length() - 1);
-                        if (removed.length() > 0) tokens.add(removed);
+                        String shortened = last.substring(0, last.length() - 1);
+                        if (shortened.length() > 0) tokens.add(shortened);
                     }
                 }
                 // Clearing this flag after undo means the next operator is appended rather than
@@ -440,7 +435,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-        TextView txtPrivacyPolicy = ((TextView) findViewById(R.id.txtPrivacyPolicy));
+        TextView txtPrivacyPolicy = findViewById(R.id.txtPrivacyPolicy);
         txtPrivacyPolicy.setTypeface(typeface);
         findViewById(R.id.txtPrivacyPolicy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,9 +447,8 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
         loadingGroup = findViewById(R.id.groupLoading);
         // The loading duration comes from a string resource and must parse as an integer, or
         // onCreate throws. The timer ticks once every 1000 ms.
-        PausableTimer timer = new LoadingTimer(MiniAppActivity.this, Integer.parseInt(getString(R.string.loading_time_ms)), 1000L);
-        timer.start();
-        loadingTimer = timer;
+        loadingTimer = new LoadingTimer(MiniAppActivity.this, Integer.parseInt(getString(R.string.loading_time_ms)), 1000L);
+        loadingTimer.start();
         resultText = findViewById(R.id.txtResult);
         resultText.setTypeface(typeface);
         resultPreview = findViewById(R.id.txtResultPreview);
@@ -501,9 +495,9 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
         buttonMulView = findViewById(R.id.buttonMul);
         buttonMulView.setOnClickListener(this);
         buttonMulView.setTypeface(typeface);
-        buttonDelView = findViewById(R.id.buttonDel);
-        buttonDelView.setOnClickListener(this);
-        buttonDelView.setTypeface(typeface);
+        buttonDivideView = findViewById(R.id.buttonDel);
+        buttonDivideView.setOnClickListener(this);
+        buttonDivideView.setTypeface(typeface);
         buttonPointView = findViewById(R.id.buttonPoint);
         buttonPointView.setOnClickListener(this);
         buttonPointView.setTypeface(typeface);
@@ -543,8 +537,8 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears host and releases the camera controller when the activity is destroyed.
-        this.host = null;
+        // Clears the camera request and releases the camera when the activity is destroyed.
+        this.cameraRequest = null;
         if (cameraController != null) cameraController.release();
         if (bannerAdView != null) bannerAdView.destroy();
     }
@@ -603,17 +597,17 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
     public final void evaluate(boolean doSave) {
         // Each count is the most operators its pass can fold, since every fold removes exactly one
         // operator.
-        int verticalCount = 0, horizontalCount = 0, stage;
+        int additiveCount = 0, multiplicativeCount = 0, stage;
         boolean error = false;
         for (String token : tokens) {
             if (token.equals("+") || token.equals("-")) {
-                ++verticalCount;
-            } else if (token.equals("x") || token.equals("÷")) ++horizontalCount;
+                ++additiveCount;
+            } else if (token.equals("x") || token.equals("÷")) ++multiplicativeCount;
         }
-        ArrayList tokensCopy = new ArrayList(tokens);
-        for (stage = 0; stage < horizontalCount; ++stage) {
+        ArrayList<String> tokensCopy = new ArrayList<>(tokens);
+        for (stage = 0; stage < multiplicativeCount; ++stage) {
             int index = 0;
-            for (String token : (ArrayList<String>) tokensCopy) {
+            for (String token : tokensCopy) {
                 if (token.equals("÷") || token.equals("x")) break;
                 ++index;
             }
@@ -622,10 +616,10 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
             if (index != 0 && index != tokensCopy.size() - 1) {
                 // Removal order matters. Removing index + 1 first keeps index - 1 valid, and after
                 // index - 1 is removed the operator has shifted down to index - 1.
-                float operand2 = Float.parseFloat((String) tokensCopy.remove(index + 1)),
-                        operand1 = Float.parseFloat((String) tokensCopy.remove(index - 1)),
+                float operand2 = Float.parseFloat(tokensCopy.remove(index + 1)),
+                        operand1 = Float.parseFloat(tokensCopy.remove(index - 1)),
                         result;
-                if (((String) tokensCopy.remove(index - 1)).equals("x")) result = operand1 * operand2;
+                if (tokensCopy.remove(index - 1).equals("x")) result = operand1 * operand2;
                 else {
                     // Division by zero shows "Error!" and stops. The second pass and the result
                     // display are skipped, and tokens is left untouched even when doSave is set.
@@ -641,17 +635,17 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
             }
         }
         if (!error) {
-            for (stage = 0; stage < verticalCount; ++stage) {
+            for (stage = 0; stage < additiveCount; ++stage) {
                 int index = 0;
-                for (String token : (ArrayList<String>) tokensCopy) {
+                for (String token : tokensCopy) {
                     if (token.equals("+") || token.equals("-")) break;
                     ++index;
                 }
                 if (index != 0 && index != tokensCopy.size() - 1) {
-                    float operand2 = Float.parseFloat((String) tokensCopy.remove(index + 1)),
-                            operand1 = Float.parseFloat((String) tokensCopy.remove(index - 1)),
+                    float operand2 = Float.parseFloat(tokensCopy.remove(index + 1)),
+                            operand1 = Float.parseFloat(tokensCopy.remove(index - 1)),
                             result;
-                    if (((String) tokensCopy.remove(index - 1)).equals("+"))
+                    if (tokensCopy.remove(index - 1).equals("+"))
                         result = operand1 + operand2;
                     else result = operand1 - operand2;
                     tokensCopy.add(index - 1, String.valueOf(result));
@@ -660,7 +654,7 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
             String displayResult = "";
             // With no tokens the result text is set to an empty string.
             if (tokensCopy.size() > 0) {
-                displayResult = (String) tokensCopy.get(0);
+                displayResult = tokensCopy.get(0);
                 // Float.toString renders whole numbers with a trailing ".0", for example "14.0".
                 // That suffix is stripped so the display reads "14".
                 if (displayResult.length() > 1 && displayResult.substring(displayResult.length() - 2, displayResult.length()).equals(".0"))
@@ -696,12 +690,12 @@ public class MiniAppActivity extends BaseActivity implements View.OnClickListene
      * the calculator password. Its arguments are ignored.
      */
     @Override
-    public void onDialogResult(int i, String password) {
+    public void onDialogResult(int buttonId, String text) {
         startActivity(new Intent(MiniAppActivity.this, SetCalculatorPasswordActivity.class));
     }
 
     @Override
-    public void onCountdownTick(int secondsFinished) {
+    public void onCameraError(int errorCode) {
 
     }
 
