@@ -28,7 +28,7 @@ public class AdConfig {
         put("banner_ad", id);
     }
 
-    public void setNativeAd(String id) {
+    public void setNativeId(String id) {
         put("native_id", id);
     }
 

@@ -5,8 +5,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.NativeAdLayout;
-
 import syrevex.ovideo.svault.Activity.Start_Screen;
 import syrevex.ovideo.svault.R;
 
@@ -22,7 +20,7 @@ public class ContentAdHandler {
     }
 
     public void onContentAdLoaded(String headline, String body, String callToAction) {
-        activity.nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+        activity.nativeAdLayout = activity.findViewById(R.id.native_ad_container);
         activity.nativeAdLayout.removeAllViews();
         activity.adContainer = new LinearLayout(activity);
         activity.adContainer.setOrientation(LinearLayout.VERTICAL);

@@ -10,7 +10,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import java.util.Arrays;
@@ -32,7 +31,7 @@ public class NativeAdListenerImpl implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         NativeAd nativeAd = activity.nativeAd;
-        activity.nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+        activity.nativeAdLayout = activity.findViewById(R.id.native_ad_container);
         activity.nativeAdLayout.removeAllViews();
         activity.adContainer = new LinearLayout(activity);
         activity.adContainer.setOrientation(LinearLayout.VERTICAL);

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -66,12 +69,12 @@ public class MoreApp extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sharedialog, null);
         ImageView nobtn = alertLayout.findViewById(R.id.no);
-        ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+        alertLayout.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.TEXT", "Hey check out my great app.\nat: http://play.google.com/store/apps/details?id=" + MoreApp.this.getPackageName());
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out my great app.\nat: http://play.google.com/store/apps/details?id=" + MoreApp.this.getPackageName());
                 sendIntent.setType("text/plain");
                 MoreApp.this.startActivity(sendIntent);
             }
@@ -85,7 +88,7 @@ public class MoreApp extends Activity {
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MoreApp.this);
                 final View alertLayout = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moredailog, null);
                 ImageView nobtn = alertLayout.findViewById(R.id.no);
-                ((ImageView) alertLayout.findViewById(R.id.yes)).setOnClickListener(new MoreDialogYesListener(MoreApp.this));
+                alertLayout.findViewById(R.id.yes).setOnClickListener(new MoreDialogYesListener(MoreApp.this));
                 nobtn.setOnClickListener(new MoreDialogNoListener(MoreApp.this));
                 alertDialogBuilder.setView(alertLayout);
                 MoreApp.this.dialog = alertDialogBuilder.create();
@@ -93,7 +96,7 @@ public class MoreApp extends Activity {
                 try {
                     // Clearing the window background lets the inflated layout's own shape show
                     // through; show() can throw if the window is gone, and that is only logged.
-                    MoreApp.this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    MoreApp.this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     MoreApp.this.dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -104,7 +107,7 @@ public class MoreApp extends Activity {
         this.dialog = builder.create();
         this.dialog.setCanceledOnTouchOutside(false);
         try {
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,11 +117,10 @@ public class MoreApp extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is no title bar and flag 1024 is fullscreen; both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_more_app);
+        // The no-title feature and the fullscreen flag must both be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_more_app);
         AudienceNetworkAds.initialize(this);
         this.self = this;
         AudienceNetworkAds.initialize(this);
@@ -130,9 +132,9 @@ public class MoreApp extends Activity {
             public void onItemClick(View view, int position) {
                 // position indexes apps directly, so the grid must be built from this same list in
                 // the same order.
-                MoreApp.this.selectedLink = ((AppInfo) MoreApp.this.apps.get(position)).link;
+                MoreApp.this.selectedLink = MoreApp.this.apps.get(position).link;
                 try {
-                    MoreApp.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreApp.this.selectedLink)));
+                    MoreApp.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreApp.this.selectedLink)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(MoreApp.this, MoreApp.this.getString(R.string.no_app_to_open_link), Toast.LENGTH_SHORT).show();
                 }
@@ -153,14 +155,14 @@ public class MoreApp extends Activity {
                     this.bottomAdView.loadAd();
                 }
             } else if (this.prefHelper.getAdType().equalsIgnoreCase("1") && !this.prefHelper.getBannerId().equalsIgnoreCase("")) {
-                BannerAdView v = new BannerAdView(this.self);
-                v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBanner(this.prefHelper, v);
-                this.topAdContainer.addView(v);
-                v = new BannerAdView(this.self);
-                v.setAdSize(AdSizes.BANNER);
-                StringUtils.loadBanner(this.prefHelper, v);
-                this.bottomAdContainer.addView(v);
+                BannerAdView bannerView = new BannerAdView(this.self);
+                bannerView.setAdSize(AdSizes.BANNER);
+                StringUtils.loadBanner(this.prefHelper, bannerView);
+                this.topAdContainer.addView(bannerView);
+                bannerView = new BannerAdView(this.self);
+                bannerView.setAdSize(AdSizes.BANNER);
+                StringUtils.loadBanner(this.prefHelper, bannerView);
+                this.bottomAdContainer.addView(bannerView);
             }
         }
         // apps starts empty on every new instance, so the loader always runs here; the else branch
@@ -174,8 +176,8 @@ public class MoreApp extends Activity {
 
     public final void setupRecyclerView() {
         AppsAdapter gridAdapter = new AppsAdapter(this, this.apps);
-        // Three spans, orientation 1 (vertical).
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        // Three spans, vertical orientation.
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(gridAdapter);
     }
 
@@ -208,14 +210,14 @@ public class MoreApp extends Activity {
                 try {
                     JSONArray jsonArray = new JSONArray(this.json);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject c = jsonArray.getJSONObject(i);
+                        JSONObject appJson = jsonArray.getJSONObject(i);
                         AppInfo entry = new AppInfo();
-                        entry.name = c.getString("app_name");
+                        entry.name = appJson.getString("app_name");
                         // package_name is read only so that an entry missing it fails the parse
                         // like the other required keys.
-                        c.getString("package_name");
-                        entry.link = c.getString("app_link");
-                        entry.logo = c.getString("app_logo");
+                        appJson.getString("package_name");
+                        entry.link = appJson.getString("app_link");
+                        entry.logo = appJson.getString("app_logo");
                         MoreApp.this.apps.add(entry);
                     }
                 } catch (JSONException e) {

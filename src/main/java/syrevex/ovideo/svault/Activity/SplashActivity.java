@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
         connectionChecker= new AdPolicy(getApplicationContext());
 
         activity = this;
-        loaderImage =(ImageView) findViewById(R.id.img_loader);
+        loaderImage = findViewById(R.id.img_loader);
 
         Glide.with(activity)
                 .load(R.drawable.img)
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
                     if (apiStatus.equalsIgnoreCase("True")){
                         prefs.setInterstitialId(json.getString("interstitial_ad"));
                         prefs.setBannerId(json.getString("banner_ad"));
-                        prefs.setNativeAd(json.getString("native_id"));
+                        prefs.setNativeId(json.getString("native_id"));
                         prefs.setFbInterstitialId(json.getString("fb_inr"));
                         prefs.setFbBannerId(json.getString("fb_bnr"));
                         prefs.setFbNativeId(json.getString("fb_ntv"));

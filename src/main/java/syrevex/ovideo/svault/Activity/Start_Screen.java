@@ -94,7 +94,7 @@ public class Start_Screen extends Activity {
 
         AudienceNetworkAds.initialize(this);
 
-        appsRecycler = (RecyclerView)findViewById(R.id.rvAdsapp);
+        appsRecycler = findViewById(R.id.rvAdsapp);
 
         appsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class Start_Screen extends Activity {
             }
         }
 
-        startButton  = (ImageView) findViewById(R.id.btnstart);
+        startButton  = findViewById(R.id.btnstart);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,14 +286,14 @@ public class Start_Screen extends Activity {
             }
 
         });
-        rateButton   = (ImageView) findViewById(R.id.btnrate1);
+        rateButton   = findViewById(R.id.btnrate1);
         rateButton   .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callrate(v);
             }
         });
-        shareButton  = (ImageView) findViewById(R.id.btnshare);
+        shareButton  = findViewById(R.id.btnshare);
         shareButton .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,18 +325,18 @@ public class Start_Screen extends Activity {
 
             if (json != null){
                 try {
-                    JSONArray contacts = new JSONArray(json);
+                    JSONArray appsArray = new JSONArray(json);
                     // A missing key in any entry stops the loop; entries added before it stay in
                     // the list.
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < appsArray.length(); i++) {
+                        JSONObject appJson = appsArray.getJSONObject(i);
                         AppInfo appInfo = new AppInfo();
-                        appInfo.setAppName(c.getString("app_name"));
+                        appInfo.setAppName(appJson.getString("app_name"));
                         // The package name is read, which makes it a required key, but it is not
                         // kept.
-                        c.getString("package_name");
-                        appInfo.setAppLink(c.getString("app_link"));
-                        appInfo.setAppLogo(c.getString("app_logo"));
+                        appJson.getString("package_name");
+                        appInfo.setAppLink(appJson.getString("app_link"));
+                        appInfo.setAppLogo(appJson.getString("app_logo"));
 
                         apps.add(appInfo);
                     }
@@ -401,9 +401,9 @@ public class Start_Screen extends Activity {
     public void callrate(View view)
     {
         String url = "https://play.google.com/store/apps/details?id="+getPackageName() ;
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
     /**
      * Back goes to the more-apps screen and closes this one instead of leaving the app.

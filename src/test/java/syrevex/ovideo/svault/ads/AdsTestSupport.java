@@ -26,7 +26,7 @@ final class AdsTestSupport {
         config.setIsFull("0");
         config.setInterstitialId("google-interstitial");
         config.setBannerId("google-banner");
-        config.setNativeAd("google-native");
+        config.setNativeId("google-native");
         config.setAppsJsonArray(APPS);
         return config;
     }
