@@ -65,8 +65,8 @@ public class InfoActivity extends Activity {
             }
         });
         //////ADS///
-        topad = (LinearLayout) findViewById(R.id.topad_info);
-        bottomad = (LinearLayout) findViewById(R.id.bottomad_info);
+        topad = findViewById(R.id.topad_info);
+        bottomad = findViewById(R.id.bottomad_info);
         // Banners are added only when the policy allows ads. Type "0" uses Audience Network and
         // "1" uses BannerAdView, each only with a non-empty id.
         if (adChecker.shouldShowAds()) {

@@ -85,8 +85,8 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         adManager = new AdPolicy(this);
         adSettings = new AdConfig(activity);
 
-        topAdContainer = (LinearLayout) findViewById(R.id.topad_selfie);
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_selfie);
+        topAdContainer = findViewById(R.id.topad_selfie);
+        bottomAdContainer = findViewById(R.id.bottomad_selfie);
 
         // Banners are added only when ads are enabled: network "0" uses Audience Network views,
         // "1" uses BannerAdView; any other value, or an empty id for the chosen network, leaves
@@ -110,10 +110,10 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
             {
                 if (!adSettings.getBannerId().equalsIgnoreCase(""))
                 {
-                    BannerAdView BannerAdView = new BannerAdView(activity);
-                    BannerAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBanner(adSettings, BannerAdView);
-                    topAdContainer.addView(BannerAdView);
+                    BannerAdView topBannerAdView = new BannerAdView(activity);
+                    topBannerAdView.setAdSize(AdSizes.BANNER);
+                    StringUtils.loadBanner(adSettings, topBannerAdView);
+                    topAdContainer.addView(topBannerAdView);
 
                     BannerAdView bottomBannerAdView = new BannerAdView(activity);
                     bottomBannerAdView.setAdSize(AdSizes.BANNER);
@@ -127,9 +127,9 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         ((TextView)findViewById(R.id.txtTittle)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txtIntruderSelfie)).setTypeface(typeface);
-        enableCheckBox = (CheckBox) findViewById(R.id.cbxEnableIntruderSelfie);
+        enableCheckBox = findViewById(R.id.cbxEnableIntruderSelfie);
         enableCheckBox.setOnClickListener(this);
-        deleteButton = (ImageView) findViewById(R.id.imgDelete);
+        deleteButton = findViewById(R.id.imgDelete);
         deleteButton.setOnClickListener(this);
         // The feature counts as enabled until the user has stored a value, since the default here
         // is true.
@@ -186,18 +186,18 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         deleteButton.setVisibility(View.GONE);
         enableCheckBox.setVisibility(View.VISIBLE);
         selfies = new ArrayList<>();
-        File file = new File(getFilesDir().getAbsolutePath());
-        File[] list = file.listFiles();
+        File filesDir = new File(getFilesDir().getAbsolutePath());
+        File[] list = filesDir.listFiles();
         if (list != null) {
             // Intruder photos are kept in the files dir under a fixed file-name prefix
-            for (File file1:list){
+            for (File file:list){
                 // The match is on the whole path, so the prefix may appear anywhere in it; the
                 // prefix is stripped from the name for display. For "0_0_0_0intruder_5.jpg" the
                 // shown name is "intruder_5.jpg".
-                if (file1.getAbsolutePath().contains("0_0_0_0intruder_")){
-                    selfies.add(new VaultItem(file1.getName().replace("0_0_0_0", ""),
-                            file1.getName().replace("0_0_0_0", ""),
-                            file1.getAbsolutePath(),0));
+                if (file.getAbsolutePath().contains("0_0_0_0intruder_")){
+                    selfies.add(new VaultItem(file.getName().replace("0_0_0_0", ""),
+                            file.getName().replace("0_0_0_0", ""),
+                            file.getAbsolutePath(),0));
                 }
             }
         }
@@ -206,7 +206,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         if (selfies.size() > 0) {
             findViewById(R.id.imgIntruderSelfie).setVisibility(View.GONE);
             findViewById(R.id.txtIntruderSelfie).setVisibility(View.GONE);
-            RecyclerView mRvSelfie = (RecyclerView) findViewById(R.id.recyclerIntruderSelfie);
+            RecyclerView mRvSelfie = findViewById(R.id.recyclerIntruderSelfie);
             mRvSelfie.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -257,10 +257,10 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     };
 
     @Override
-    public void onItemClick(int action, int position) {
-        // Action -1 means selection ended in the adapter, so the toolbar goes back to showing the
+    public void onItemClick(int viewId, int position) {
+        // View id -1 means selection ended in the adapter, so the toolbar goes back to showing the
         // toggle.
-        if (action==-1){
+        if (viewId==-1){
             deleteButton.setVisibility(View.GONE);
             enableCheckBox.setVisibility(View.VISIBLE);
         }
@@ -276,7 +276,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onItemLongClick(int action, int position) {
+    public void onItemLongClick(int viewId, int position) {
         deleteButton.setVisibility(View.VISIBLE);
         enableCheckBox.setVisibility(View.GONE);
     }
@@ -293,9 +293,9 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
         }
         @Override
         public Void doInBackground(Void... params) {
-            for (int e=0;e<selfies.size();e++){
-                if (selfies.get(e).selected) {
-                    File file = new File(selfies.get(e).path);
+            for (int i=0;i<selfies.size();i++){
+                if (selfies.get(i).selected) {
+                    File file = new File(selfies.get(i).path);
                     // The result of delete() is ignored, so a file that fails to delete still
                     // counts in the toast and reappears after the reload.
                     file.delete();

@@ -83,8 +83,8 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
         activity = this;
         connectionChecker=new AdPolicy(this);
         adSettings=new AdConfig(this.activity);
-        topAdContainer = (LinearLayout) findViewById(R.id.topad_tutorial);
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_tutorial);
+        topAdContainer = findViewById(R.id.topad_tutorial);
+        bottomAdContainer = findViewById(R.id.bottomad_tutorial);
 
         if(connectionChecker.shouldShowAds()) {
             if(adSettings.getAdType().equalsIgnoreCase("0")) {
@@ -193,33 +193,33 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
 
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-        titleView = (TextView) findViewById(R.id.txtTutorialTittle);
+        titleView = findViewById(R.id.txtTutorialTittle);
         titleView.setTypeface(tf);
 
-        descriptionView = (TextView) findViewById(R.id.txtTutorialDescription);
+        descriptionView = findViewById(R.id.txtTutorialDescription);
         descriptionView.setTypeface(tf);
 
-        questionLabel = (TextView) findViewById(R.id.txtQuestion);
+        questionLabel = findViewById(R.id.txtQuestion);
         questionLabel.setTypeface(tf);
 
-        answerLabel = (TextView) findViewById(R.id.txtAnswer);
+        answerLabel = findViewById(R.id.txtAnswer);
         answerLabel.setTypeface(tf);
 
-        questionField = (EditText) findViewById(R.id.etxQuestion);
+        questionField = findViewById(R.id.etxQuestion);
         questionField.setTypeface(tf);
 
-        answerField = (EditText) findViewById(R.id.etxAnswer);
+        answerField = findViewById(R.id.etxAnswer);
         answerField.setTypeface(tf);
 
-        tutorialImage = (ImageView) findViewById(R.id.imgTutorialImage);
+        tutorialImage = findViewById(R.id.imgTutorialImage);
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
+        backImage = findViewById(R.id.imgBack);
         backImage.setOnClickListener(this);
 
-        nextImage = (ImageView) findViewById(R.id.imgNext);
+        nextImage = findViewById(R.id.imgNext);
         nextImage.setOnClickListener(this);
 
-        securityGroup = (Group) findViewById(R.id.groupSecurityQuestion);
+        securityGroup = findViewById(R.id.groupSecurityQuestion);
 
         handleStep(-1);
     }
@@ -289,7 +289,7 @@ int stepState=0;
             }
         }
 
-        getSharedPreferences(getPackageName(), 0).edit().putBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", false).apply();
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", false).apply();
         finish();
     }
 
@@ -403,9 +403,9 @@ int stepState=0;
                     descriptionView.setText(getString(R.string.tutorial_description_8));
                     break;
                 case 8:
-                    getSharedPreferences(getPackageName(), 0).edit().putString("SHARED_PREF_SECURITY_QUESTION", this.questionField.getText().toString()).apply();
-                    getSharedPreferences(getPackageName(), 0).edit().putString("SHARED_PREF_SECURITY_QUESTION_ANSWER", this.answerField.getText().toString()).apply();
-                    getSharedPreferences(getPackageName(), 0).edit().putString("SHARED_PREF_CALCULATOR_PASSWORD", calculatorPassword).apply();
+                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("SHARED_PREF_SECURITY_QUESTION", this.questionField.getText().toString()).apply();
+                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("SHARED_PREF_SECURITY_QUESTION_ANSWER", this.answerField.getText().toString()).apply();
+                    getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("SHARED_PREF_CALCULATOR_PASSWORD", calculatorPassword).apply();
                     new PasswordSavedDialog(this, this).show();
                     break;
             }
@@ -421,12 +421,12 @@ int stepState=0;
     }
 
     @Override
-    public void onActivityResult(int itemId, int buttonId, Intent data) {
-        super.onActivityResult(itemId, buttonId, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        switch (itemId) {
+        switch (requestCode) {
             case 12345:
-                if (buttonId == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     calculatorPassword = data.getStringExtra("SHARED_PREF_CALCULATOR_PASSWORD");
 
                     if (calculatorPassword == null) {

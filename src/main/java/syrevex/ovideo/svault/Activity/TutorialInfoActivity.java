@@ -91,8 +91,8 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 		activity = this;
 		connectionChecker=new AdPolicy(this);
 		adSettings=new AdConfig(this.activity);
-		topAdContainer = (LinearLayout) findViewById(R.id.topad_tinfo);
-		bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_tinfo);
+		topAdContainer = findViewById(R.id.topad_tinfo);
+		bottomAdContainer = findViewById(R.id.bottomad_tinfo);
 
 		if(connectionChecker.shouldShowAds()) {
 			if(adSettings.getAdType().equalsIgnoreCase("0")) {
@@ -122,22 +122,22 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 		}
 		Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-		TextView titleTextView = (TextView) findViewById(R.id.txtTittle);
+		TextView titleTextView = findViewById(R.id.txtTittle);
 		titleTextView.setTypeface(tf);
 
-		titleView = (TextView) findViewById(R.id.txtTutorialTittle);
+		titleView = findViewById(R.id.txtTutorialTittle);
 		titleView.setTypeface(tf);
 
-		descriptionView = (TextView) findViewById(R.id.txtTutorialDescription);
+		descriptionView = findViewById(R.id.txtTutorialDescription);
 		descriptionView.setTypeface(tf);
 		descriptionView.setText(getString(R.string.tutorial_0_0));
 
-		pinImage1=(ImageView) findViewById(R.id.imgPin1);
-		pinImage2=(ImageView) findViewById(R.id.imgPin2);
-		pinImage3=(ImageView) findViewById(R.id.imgPin3);
-		pinImage4=(ImageView) findViewById(R.id.imgPin4);
+		pinImage1=findViewById(R.id.imgPin1);
+		pinImage2=findViewById(R.id.imgPin2);
+		pinImage3=findViewById(R.id.imgPin3);
+		pinImage4=findViewById(R.id.imgPin4);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPagerTutorial);
+		viewPager = findViewById(R.id.viewPagerTutorial);
 		pagerAdapter = new TutorialPagerAdapter(this,0);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -199,7 +199,7 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int position) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -207,27 +207,27 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
 		viewPager.addOnPageChangeListener(pageChangeListener);
 
 
-		type1Button=(Button)findViewById(R.id.btnType1);
+		type1Button=findViewById(R.id.btnType1);
 		type1Button.setOnClickListener(this);
 		type1Button.setTypeface(tf);
 
 
-		type2Button=(Button)findViewById(R.id.btnType2);
+		type2Button=findViewById(R.id.btnType2);
 		type2Button.setOnClickListener(this);
 		type2Button.setTypeface(tf);
 
 
-		type3Button=(Button)findViewById(R.id.btnType3);
+		type3Button=findViewById(R.id.btnType3);
 		type3Button.setOnClickListener(this);
 		type3Button.setTypeface(tf);
 
 
-		type4Button=(Button)findViewById(R.id.btnType4);
+		type4Button=findViewById(R.id.btnType4);
 		type4Button.setOnClickListener(this);
 		type4Button.setTypeface(tf);
 
 
-		type5Button=(Button)findViewById(R.id.btnType5);
+		type5Button=findViewById(R.id.btnType5);
 		type5Button.setOnClickListener(this);
 		type5Button.setTypeface(tf);
 
