@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class VaultAdapter extends RecyclerView.Adapter<VaultAdapter.Holder> {
         }
         holder.options.setVisibility(selectionMode || multiSelectMode ? View.INVISIBLE : View.VISIBLE);
         holder.itemView.setBackgroundColor(selectionMode && item.selected
-                ? ContextCompat.getColor(context, R.color.vault_row_selected) : 0);
+                ? ContextCompat.getColor(context, R.color.vault_row_selected) : Color.TRANSPARENT);
     }
 
     public static int iconFor(int type) {

@@ -108,7 +108,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     public ImageView moveHereButton;
     public ImageView backButton, folderFileToggle, gridListToggle, optionsButton;
     public int selectedIndex = -1;
-    public RewardedAdManager nativeInterstitialAd;
+    public RewardedAdManager rewardedAd;
     public AdRequest adRequest;
     public LinearLayout addItemsHolder, createFolderHolder;
     public RelativeLayout holderLayout;
@@ -241,7 +241,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
                 break;
 
@@ -252,7 +252,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
                 break;
 
@@ -268,7 +268,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -279,7 +279,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -290,7 +290,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -301,7 +301,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -312,7 +312,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -347,7 +347,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
 
                 break;
@@ -362,7 +362,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (adConfig.getAdType().equalsIgnoreCase("0")) {
                     showInterstitialThenAction();
                 } else if (adConfig.getAdType().equalsIgnoreCase("1")){
-                    showNativeThenAction();
+                    showRewardedThenAction();
                 }
                 break;
         }
@@ -429,7 +429,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
         boolean usageStatsGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ALLOWED;
             AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             if (appOps != null) {
                 mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
@@ -513,13 +513,13 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
-                            onInterstitialClosed(VaultActivity.this);
+                            continueAction(VaultActivity.this);
                         }
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             if (pendingAdAction)
-                                onInterstitialClosed(VaultActivity.this);
+                                continueAction(VaultActivity.this);
                         }
 
                         @Override
@@ -538,18 +538,18 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 }
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
                 if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
-                    nativeInterstitialAd = new RewardedAdManager(self);
-                    nativeInterstitialAd.setAdUnitId(adConfig.getInterstitialId());
-                    nativeInterstitialAd.setAdListener(new RewardedAdListener() {
+                    rewardedAd = new RewardedAdManager(self);
+                    rewardedAd.setAdUnitId(adConfig.getInterstitialId());
+                    rewardedAd.setAdListener(new RewardedAdListener() {
                         @Override
                         public void onAdClosed() {
-                            onInterstitialClosed(VaultActivity.this);
+                            continueAction(VaultActivity.this);
                         }
 
                         @Override
                         public void onAdFailedToLoad(RewardItem rewardItem) {
                             if (pendingAdAction)
-                                onInterstitialClosed(VaultActivity.this);
+                                continueAction(VaultActivity.this);
                         }
 
                         @Override
@@ -557,7 +557,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
                         }
                     });
-                    loadNativeAd();
+                    loadRewardedAd();
                 }
             }
         }
@@ -860,11 +860,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     @Override
-    public void onDialogResult(int btnId, String folderName) {
+    public void onDialogResult(int btnId, String enteredName) {
         switch (btnId) {
             case R.id.btnDialogFolderOK:
                 if (renameMode) {
-                    if (folderName.length() > 0) {
+                    if (enteredName.length() > 0) {
                         File origFile = new File(VaultManager.getInstance().items.get(selectedIndex).path);
                         String extension = "";
                         int pos = origFile.getAbsolutePath().lastIndexOf(".");
@@ -886,16 +886,16 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                         // Files keep their old extension and take the new name. Folders get the
                         // prefix back, so they are still listed as folders.
                         if (VaultManager.getInstance().items.get(selectedIndex).type != 4) {
-                            newFile = new File(StringUtils.newBuilder(newPath).append(File.separator).append(folderName).append(".").append(extension).toString());
+                            newFile = new File(StringUtils.newBuilder(newPath).append(File.separator).append(enteredName).append(".").append(extension).toString());
                         } else {
-                            newFile = new File(StringUtils.newBuilder(newPath).append(File.separator).append("1_4_3_2").append(folderName).toString());
+                            newFile = new File(StringUtils.newBuilder(newPath).append(File.separator).append("1_4_3_2").append(enteredName).toString());
                         }
                         boolean renamed = origFile.renameTo(newFile);
                         if (renamed) {
                             VaultManager.getInstance().items.get(selectedIndex).fileName = newFile.getName();
                             VaultItem item = VaultManager.getInstance().items.get(selectedIndex);
                             // A folder's shown name drops the prefix, as in loadFiles.
-                            item.name = item.type == 4 ? folderName : newFile.getName();
+                            item.name = item.type == 4 ? enteredName : newFile.getName();
                             // shortName is cut to 8 characters plus "..." above 10 characters, and
                             // displayName to 17 characters plus "..." above 17.
                             if (item.name.length() > 10) {
@@ -916,10 +916,10 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                         Toast.makeText(self, self.getString(R.string.please_enter_valid_name), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (folderName.length() > 0) {
+                    if (enteredName.length() > 0) {
                         // The new folder is created in the current folder with the prefix. If that
                         // name already exists, nothing is created and the list is not reloaded.
-                        File folder = new File(StringUtils.newBuilder(getFilesDir().getAbsolutePath()).append(File.separator).append(getCurrentFolderPath()).append(File.separator).append("1_4_3_2").append(folderName).toString());
+                        File folder = new File(StringUtils.newBuilder(getFilesDir().getAbsolutePath()).append(File.separator).append(getCurrentFolderPath()).append(File.separator).append("1_4_3_2").append(enteredName).toString());
                         if (!folder.exists()) {
                             folder.mkdir();
                             Log.e("AddItemsActivity", "Folder Created " + folder.getAbsolutePath());
@@ -933,8 +933,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             case R.id.btnRename:
 
                 renameMode = true;
-                FolderNameDialog d = new FolderNameDialog(self, this, VaultManager.getInstance().items.get(selectedIndex).name);
-                d.show();
+                new FolderNameDialog(self, this, VaultManager.getInstance().items.get(selectedIndex).name).show();
                 break;
             case R.id.btnShare:
 
@@ -978,12 +977,10 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 /**
                  *  unhide btn
                  */
-                UnhideTask un = new UnhideTask();
-                un.execute();
+                new UnhideTask().execute();
                 break;
             case R.id.btnDelete:
-                DeleteTask del = new DeleteTask();
-                del.execute();
+                new DeleteTask().execute();
                 break;
         }
     }
@@ -1032,7 +1029,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
                 String type = VaultManager.getInstance().getMimeType(this, Uri.fromFile(file));
                 if (type != null) {
-                    VaultItem item = null;
+                    VaultItem item;
                     if (type.contains("image/" + "")) {
                         item = new VaultItem(file.getName(), file.getName(), file.getAbsolutePath(), 0);
                     } else if (type.contains("video/" + "")) {
@@ -1085,9 +1082,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
                 if (gridMode) {
                     recyclerView.setLayoutManager(new GridLayoutManager(self, 3));
                 } else {
-                    LinearLayoutManager linearLayout = new WrapContentLinearLayoutManager(self);
-                    linearLayout.setOrientation(RecyclerView.VERTICAL);
-                    recyclerView.setLayoutManager(linearLayout);
+                    LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(self);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
+                    recyclerView.setLayoutManager(layoutManager);
                 }
                 recyclerView.setAdapter(adapter);
                 recyclerView.animate().alpha(1.0f).setDuration(150).setListener(new Animator.AnimatorListener() {
@@ -1130,21 +1127,21 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             moveHereButton.setVisibility(View.VISIBLE);
             optionsButton.setVisibility(View.GONE);
 
-            String tit = "";
+            String title;
             if (path.length() == 0) {
-                tit = self.getString(R.string.vault);
+                title = self.getString(R.string.vault);
                 backButton.setVisibility(View.GONE);
             } else {
-                tit = path.replace("1_4_3_2", "").replace("/", "");
-                if (tit.length() > 10) {
+                title = path.replace("1_4_3_2", "").replace("/", "");
+                if (title.length() > 10) {
                     // The move-mode title strips every prefix and slash, so nested folder names
                     // run together. Anything over 10 characters is cut to 9 characters plus "...".
-                    tit = tit.substring(0, 9) + "...";
+                    title = title.substring(0, 9) + "...";
                 }
                 backButton.setVisibility(View.VISIBLE);
             }
-            tit = StringUtils.newBuilder(tit).append(self.getString(R.string.move_here)).toString();
-            titleText.setText(tit);
+            title = StringUtils.newBuilder(title).append(self.getString(R.string.move_here)).toString();
+            titleText.setText(title);
         } else {
             /**
              * Set back on normal ui
@@ -1186,12 +1183,11 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
     }
 
     public String getMimeType(Uri uri) {
-        String mimeType = null;
+        String mimeType;
         // Content URIs get their type from the resolver, and everything else from the extension.
         // This returns null for unknown extensions.
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            ContentResolver cr = getContentResolver();
-            mimeType = cr.getType(uri);
+            mimeType = getContentResolver().getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri
                     .toString());
@@ -1239,9 +1235,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         return false;
     }
 
-    public void scanMediaFile(File photo) {
+    public void scanMediaFile(File file) {
 
-        MediaScannerConnection.scanFile(this, new String[]{photo.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
 
             }
@@ -1256,8 +1252,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         String relativePath = folderPath.substring(getFilesDir().getAbsolutePath().length() + getCurrentFolderPath().length() + 1).replace("1_4_3_2", "");
 
 
-        String currentFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + File.separator + relativePath;
-        File newFolder = new File(currentFolderPath);
+        String restoredFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + File.separator + relativePath;
+        File newFolder = new File(restoredFolderPath);
         // mkdirs also makes the app's folder, which is missing while no file was restored before.
         newFolder.mkdirs();
 
@@ -1352,7 +1348,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         Log.e("MOVE", "FolderName: " + folderName);
         Log.e("MOVE", "FolderPath: " + folderPath);
         Log.e("MOVE", "CurrentFolder: " + currentFolderPath);
-        boolean success = false;
+        boolean success;
         if (!folderName.contains("1_4_3_2")) {
             // The prefix is added back because items pass their display name, which has the prefix
             // stripped. Without it, the new directory would not be listed as a folder.
@@ -1411,9 +1407,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
      * Every ad path ends here: after it is dismissed, after it fails, or when no ad is ready. The
      * waiting user action then runs, once: the reward of a rewarded ad runs it before the ad closes.
      */
-    public static void onInterstitialClosed(VaultActivity self) {
+    public static void continueAction(VaultActivity activity) {
 
-        if (self.pendingAdAction) self.performPendingAction();
+        if (activity.pendingAdAction) activity.performPendingAction();
     }
 
     public final void performPendingAction() {
@@ -1425,7 +1421,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
             if (hasPermissions) {
@@ -1457,18 +1453,17 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
-            MoveTask moveTask = new MoveTask();
-            moveTask.execute();
+            new MoveTask().execute();
         } else if (pendingAction.equals("multipleselectmove")) {
             pendingAdAction = false;
 
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
             // selectedFiles is added to, not replaced, so earlier picks stay. Their keys are
@@ -1486,36 +1481,33 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
             /**
              *  unhide btn
              */
-            UnhideTask un = new UnhideTask();
-            un.execute();
+            new UnhideTask().execute();
         } else if (pendingAction.equals("multipleselelctdelete")) {
             pendingAdAction = false;
 
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
-            DeleteTask del = new DeleteTask();
-            del.execute();
+            new DeleteTask().execute();
         } else if (pendingAction.equals("info")) {
             pendingAdAction = false;
 
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
-            Intent infoIntent = new Intent(self, InfoActivity.class);
-            startActivity(infoIntent);
+            startActivity(new Intent(self, InfoActivity.class));
 
         } else if (pendingAction.equals("folder")) {
             pendingAdAction = false;
@@ -1523,7 +1515,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
             // The icon is set before the flag is flipped, so it shows the state that is about to
@@ -1543,7 +1535,7 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
             if (gridMode) {
@@ -1559,11 +1551,10 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             if (adConfig.getAdType().equalsIgnoreCase("0")) {
                 loadInterstitialAd();
             } else if (adConfig.getAdType().equalsIgnoreCase("1")) {
-                loadNativeAd();
+                loadRewardedAd();
             }
 
-            Intent infoIntent = new Intent(self, SettingsActivity.class);
-            startActivity(infoIntent);
+            startActivity(new Intent(self, SettingsActivity.class));
 
             if (getCurrentFolderPath().length() != 0) {
                 loadFiles("", multiSelectMode, null);
@@ -1642,14 +1633,14 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         }
     }
 
-    public void loadNativeAd() {
+    public void loadRewardedAd() {
         if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
             // A request is skipped while one is still in flight or an ad is already loaded, so
             // loads never overlap.
-            if (nativeInterstitialAd != null && !nativeInterstitialAd.isLoading()) {
-                if (!nativeInterstitialAd.isLoaded()) {
+            if (rewardedAd != null && !rewardedAd.isLoading()) {
+                if (!rewardedAd.isLoaded()) {
                     adRequest = new AdRequest.AdRequestBuilder().build();
-                    nativeInterstitialAd.loadAd(adRequest);
+                    rewardedAd.loadAd(adRequest);
                 }
             }
         }
@@ -1663,25 +1654,25 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
             } else {
                 // With no ready ad, the action runs at once instead of waiting for one.
                 if (pendingAdAction)
-                    onInterstitialClosed(VaultActivity.this);
+                    continueAction(VaultActivity.this);
             }
         } else {
             if (pendingAdAction)
-                onInterstitialClosed(VaultActivity.this);
+                continueAction(VaultActivity.this);
         }
     }
 
-    public void showNativeThenAction() {
+    public void showRewardedThenAction() {
         if (!adConfig.getInterstitialId().equalsIgnoreCase("")) {
-            if (nativeInterstitialAd != null && nativeInterstitialAd.isLoaded()) {
-                nativeInterstitialAd.show();
+            if (rewardedAd != null && rewardedAd.isLoaded()) {
+                rewardedAd.show();
             } else {
                 if (pendingAdAction)
-                    onInterstitialClosed(VaultActivity.this);
+                    continueAction(VaultActivity.this);
             }
         } else {
             if (pendingAdAction)
-                onInterstitialClosed(VaultActivity.this);
+                continueAction(VaultActivity.this);
         }
     }
 
@@ -1711,8 +1702,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -1758,9 +1749,9 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
 
             // Each entry is removed as it is processed, so selectedFiles is empty when the task
             // finishes.
-            Iterator it = selectedFiles.entrySet().iterator();
+            Iterator<Map.Entry<String, VaultItem>> it = selectedFiles.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, VaultItem> pair = (Map.Entry) it.next();
+                Map.Entry<String, VaultItem> pair = it.next();
                 if (pair.getValue().type != 4) {
                     moveFile(pair.getValue().name, pair.getValue().path, currentFolderPath);
                 } else {
@@ -1779,8 +1770,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -1839,8 +1830,8 @@ public class VaultActivity extends Activity implements ItemClickListener, Dialog
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute(o);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -49,7 +49,7 @@ public class AdGatingTest {
     @Test
     public void settingsRunsAtOnceWithNoFill() {
         VaultActivity vault = vault();
-        assertFalse(vault.nativeInterstitialAd.isLoaded());
+        assertFalse(vault.rewardedAd.isLoaded());
         vault.findViewById(R.id.imgSettings).performClick();
         assertSettingsOpened(vault);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,10 +60,10 @@ public class AdGatingTest {
     public void settingsRunsAfterFilledAdCloses() {
         RewardedAdManager.setFill(true);
         VaultActivity vault = vault();
-        assertTrue(vault.nativeInterstitialAd.isLoaded());
+        assertTrue(vault.rewardedAd.isLoaded());
         vault.findViewById(R.id.imgSettings).performClick();
         assertSettingsOpened(vault);
-        assertTrue(vault.nativeInterstitialAd.isLoading());
+        assertTrue(vault.rewardedAd.isLoading());
     }
 
     @Test

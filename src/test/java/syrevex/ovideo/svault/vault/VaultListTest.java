@@ -112,7 +112,7 @@ public class VaultListTest {
         RewardedAdManager.setFill(true);
         try {
             VaultActivity activity = start();
-            AppStart.rewardBeforeClose(activity.nativeInterstitialAd);
+            AppStart.rewardBeforeClose(activity.rewardedAd);
             click(activity.findViewById(R.id.imgInfo));
             assertEquals(InfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertNull(shadowOf(activity).getNextStartedActivity());
