@@ -224,17 +224,17 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     }
 
     @Override
-    public void onDialogResult(int resultCode, String text) {
+    public void onDialogResult(int buttonId, String text) {
         // Only the dialog's OK button creates a folder, and only when the name is non-empty.
-        if (resultCode == R.id.btnDialogFacedownOK) {
+        if (buttonId == R.id.btnDialogFacedownOK) {
             if (text.length() > 0) {
                 // The fixed "1_4_3_2" prefix goes straight in front of the typed name, so other
                 // code must strip or match it to show the name. The folder is created inside the
                 // current folder.
-                File sourceFile = new File(getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + "1_4_3_2" + text);
-                if (!sourceFile.exists()) {
-                    sourceFile.mkdir();
-                    Log.e(TAG, "Folder Created " + sourceFile.getAbsolutePath());
+                File newFolder = new File(getFilesDir().getAbsolutePath() + File.separator + folderName + File.separator + "1_4_3_2" + text);
+                if (!newFolder.exists()) {
+                    newFolder.mkdir();
+                    Log.e(TAG, "Folder Created " + newFolder.getAbsolutePath());
                 }
             }
         }
@@ -254,15 +254,15 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         txtTittle.setTypeface(typeface);
 
 
-        TextView txtGalleryPicture = (TextView) findViewById(R.id.txtGalleryPicture);
+        TextView txtGalleryPicture = findViewById(R.id.txtGalleryPicture);
         txtGalleryPicture.setTypeface(typeface);
 
 
-        TextView txtGalleryVideo = (TextView) findViewById(R.id.txtGalleryVideo);
+        TextView txtGalleryVideo = findViewById(R.id.txtGalleryVideo);
         txtGalleryVideo.setTypeface(typeface);
 
 
@@ -396,35 +396,35 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
             }
 
 
-        galleryPictureButton = (Button) findViewById(R.id.btnGalleryPicture);
+        galleryPictureButton = findViewById(R.id.btnGalleryPicture);
         galleryPictureButton.setTypeface(typeface);
         galleryPictureButton.setOnClickListener(this);
 
-        galleryVideoButton = (Button) findViewById(R.id.btnGalleryVideo);
+        galleryVideoButton = findViewById(R.id.btnGalleryVideo);
         galleryVideoButton.setTypeface(typeface);
         galleryVideoButton.setOnClickListener(this);
 
-        cameraPictureButton = (Button) findViewById(R.id.btnCameraPicture);
+        cameraPictureButton = findViewById(R.id.btnCameraPicture);
         cameraPictureButton.setTypeface(typeface);
         cameraPictureButton.setOnClickListener(this);
 
-        cameraVideoButton = (Button) findViewById(R.id.btnCameraVideo);
+        cameraVideoButton = findViewById(R.id.btnCameraVideo);
         cameraVideoButton.setTypeface(typeface);
         cameraVideoButton.setOnClickListener(this);
 
-        galleryAudioButton = (Button) findViewById(R.id.btnGalleryAudio);
+        galleryAudioButton = findViewById(R.id.btnGalleryAudio);
         galleryAudioButton.setTypeface(typeface);
         galleryAudioButton.setOnClickListener(this);
 
-        recordAudioButton = (Button) findViewById(R.id.btnRecordAudio);
+        recordAudioButton = findViewById(R.id.btnRecordAudio);
         recordAudioButton.setTypeface(typeface);
         recordAudioButton.setOnClickListener(this);
 
-        galleryFileButton = (Button) findViewById(R.id.btnGalleryFile);
+        galleryFileButton = findViewById(R.id.btnGalleryFile);
         galleryFileButton.setTypeface(typeface);
         galleryFileButton.setOnClickListener(this);
 
-        createFileButton = (Button) findViewById(R.id.btnCreateFile);
+        createFileButton = findViewById(R.id.btnCreateFile);
         createFileButton.setTypeface(typeface);
         createFileButton.setOnClickListener(this);
 
@@ -586,7 +586,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
     public final void startCameraCapture(int captureMode) {
         // Check Device have Camera or not
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            File videoFile = null;
+            File captureFile = null;
             Intent cameraIntent = null;
             if (captureMode == 0) {
                 // Create new Image File
@@ -594,7 +594,7 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
                     // The name is built from the current milliseconds, so two captures in the same
                     // millisecond would get the same name.
                     fileName = "data_" + Calendar.getInstance().getTimeInMillis() + ".jpeg";
-                    videoFile = new File(getExternalCacheDir().getAbsolutePath() + File.separator + fileName);
+                    captureFile = new File(getExternalCacheDir().getAbsolutePath() + File.separator + fileName);
                     cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -603,17 +603,17 @@ public class AddItemsActivity extends Activity implements DialogResultListener,V
             } else {
                 // Create new Video File
                 fileName = "data_" + Calendar.getInstance().getTimeInMillis() + ".mp4";
-                videoFile = new File(getExternalCacheDir().getAbsolutePath() + File.separator + fileName);
+                captureFile = new File(getExternalCacheDir().getAbsolutePath() + File.separator + fileName);
                 cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             }
             // Stored for onActivityResult, which moves the file once the camera returns.
-            filePath = videoFile.getAbsolutePath();
-            Uri uriToImage;
+            filePath = captureFile.getAbsolutePath();
+            Uri captureUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                uriToImage = FileProvider.getUriForFile(AddItemsActivity.this, getString(R.string.app_id_string), videoFile);
+                captureUri = FileProvider.getUriForFile(AddItemsActivity.this, getString(R.string.app_id_string), captureFile);
             else
-                uriToImage = Uri.fromFile(videoFile);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriToImage);//so the image saves in the file we created
+                captureUri = Uri.fromFile(captureFile);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);//so the image saves in the file we created
             startActivityForResult(cameraIntent, 98765);
         }
     }

@@ -94,15 +94,15 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-        TextView title = (TextView) findViewById(R.id.txtTittle);
+        TextView title = findViewById(R.id.txtTittle);
         title.setTypeface(typeface);
 
 
-        titleEditText = (EditText) findViewById(R.id.etxFileTittle);
+        titleEditText = findViewById(R.id.etxFileTittle);
         titleEditText.setTypeface(typeface);
 
 
-        bodyEditText = (EditText) findViewById(R.id.etxFileBody);
+        bodyEditText = findViewById(R.id.etxFileBody);
         bodyEditText.setTypeface(typeface);
 
 

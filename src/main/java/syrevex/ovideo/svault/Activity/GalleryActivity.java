@@ -106,7 +106,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                 // list reflects the removed items afterwards.
                 new LoadGalleryTask().execute();
             } else {
-                Toast.makeText(this, getString(R.string.You_need_to_select_at_least_one_image), 0).show();
+                Toast.makeText(this, getString(R.string.You_need_to_select_at_least_one_image), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.imgSelectAll) {
             // allSelected flips on each tap and decides both the direction of the fill and the
@@ -114,14 +114,14 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
             // single items do not change it.
             boolean selectAll = !this.allSelected;
             this.allSelected = selectAll;
-            int i2 = 0;
+            int i = 0;
             if (selectAll) {
                 GalleryAdapter adapter = this.galleryAdapter;
                 while (true) {
                     boolean[] selected = adapter.selected;
-                    if (i2 < selected.length) {
-                        selected[i2] = true;
-                        i2++;
+                    if (i < selected.length) {
+                        selected[i] = true;
+                        i++;
                     } else {
                         // The adapter is told to refresh only after the whole array is written, so
                         // the grid redraws once rather than once per item.
@@ -134,9 +134,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                 GalleryAdapter adapter = this.galleryAdapter;
                 while (true) {
                     boolean[] selected = adapter.selected;
-                    if (i2 < selected.length) {
-                        selected[i2] = false;
-                        i2++;
+                    if (i < selected.length) {
+                        selected[i] = false;
+                        i++;
                     } else {
                         adapter.notifyDataSetChanged();
                         this.imgSelectAll.setImageResource(R.drawable.img_select_all);
@@ -161,23 +161,22 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
         adChecker = new AdPolicy(this);
         adConfig = new AdConfig(activity);
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        this.txtTittle = (TextView) findViewById(R.id.txtTittle);
+        this.txtTittle = findViewById(R.id.txtTittle);
         this.txtTittle.setTypeface(typeface);
         // GALLERY_TYPE picks the source: 0 images, 1 videos, 2 audio grouped by album, any other
         // value non-media files grouped by extension. A missing extra falls back to 0.
         this.galleryType = getIntent().getIntExtra("GALLERY_TYPE", 0);
-        String stringExtra = getIntent().getStringExtra("INTENT_FOLDER_NAME");
         // folderName becomes a subdirectory of the files dir that selected files are copied into,
         // so it must be set before any lock runs.
-        this.folderName = stringExtra;
+        this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
         findViewById(R.id.imgLock).setOnClickListener(this);
-        this.imgSelectAll = (ImageView) findViewById(R.id.imgSelectAll);
+        this.imgSelectAll = findViewById(R.id.imgSelectAll);
         this.imgSelectAll.setOnClickListener(this);
-        this.btnGroup = (LinearLayout) findViewById(R.id.btnGroup);
+        this.btnGroup = findViewById(R.id.btnGroup);
         this.btnGroup.setVisibility(View.GONE);
         /////AD load///
-        topad = (LinearLayout) findViewById(R.id.topad_gallery);
-        bottomad = (LinearLayout) findViewById(R.id.bottomad_gallery);
+        topad = findViewById(R.id.topad_gallery);
+        bottomad = findViewById(R.id.bottomad_gallery);
         // Banners are added only when the policy allows ads. Ad type "0" uses two Audience Network
         // banners and "1" uses two BannerAdView banners, and in each case only when the matching
         // banner id is non-empty. Any other type adds none.
@@ -206,12 +205,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
             }
         }
         /////ads///
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerGallery);
-        this.recyclerView = recyclerView;
+        this.recyclerView = findViewById(R.id.recyclerGallery);
         // The folder list starts as a vertical linear list. onItemClick later swaps in a 3-column
         // grid for the items of one folder.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        linearLayoutManager.setOrientation(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The dialog is made non-cancelable so the user cannot dismiss it while files are being
         // copied and their media entries removed.
@@ -238,7 +236,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
      * because it is looked up only inside the listener.
      */
     @Override
-    public void onItemClick(int i, final int position) {
+    public void onItemClick(int viewId, final int position) {
         this.recyclerView.animate().alpha(0.0f).setDuration(150).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -264,7 +262,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
     }
 
     @Override
-    public void onItemLongClick(int i, int i2) {
+    public void onItemLongClick(int viewId, int position) {
     }
 
     /**
@@ -289,7 +287,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
             if (GalleryActivity.this.galleryAdapter != null) {
                 // Paths are collected first so the selection array is not read while files are
                 // being removed.
-                ArrayList selectedPaths = new ArrayList();
+                ArrayList<String> selectedPaths = new ArrayList<>();
                 int i = 0;
                 while (true) {
                     if (i >= GalleryActivity.this.galleryAdapter.selected.length) {
@@ -300,9 +298,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                     }
                     i++;
                 }
-                Iterator it = selectedPaths.iterator();
+                Iterator<String> it = selectedPaths.iterator();
                 while (it.hasNext()) {
-                    String path = (String) it.next();
+                    String path = it.next();
                     Log.e("GalleryActivity", path);
                     GalleryActivity galleryActivity = GalleryActivity.this;
                     File file = new File(path);
@@ -328,8 +326,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                             sb.append("FN: ");
                             sb.append(file.getName());
                             Log.e("FileName", sb.toString());
-                            String hiddenPath = galleryActivity.getFilesDir().getAbsolutePath() + File.separator + galleryActivity.folderName + File.separator + file.getName();
-                            File hiddenFile = new File(hiddenPath);
+                            File hiddenFile = new File(galleryActivity.getFilesDir().getAbsolutePath() + File.separator + galleryActivity.folderName + File.separator + file.getName());
                             try (FileChannel inChannel = new FileInputStream(file).getChannel();
                                  FileChannel outChannel = new FileOutputStream(hiddenFile).getChannel()) {
                                 if (inChannel != null) {
@@ -340,7 +337,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                 }
                             }
                             // remember the original location of the hidden copy
-                            galleryActivity.getSharedPreferences(galleryActivity.getPackageName(), 0).edit().putString(hiddenFile.getAbsolutePath(), file.getAbsolutePath()).apply();
+                            galleryActivity.getSharedPreferences(galleryActivity.getPackageName(), Context.MODE_PRIVATE).edit().putString(hiddenFile.getAbsolutePath(), file.getAbsolutePath()).apply();
                             // The mapping from hidden copy to original path is stored before the
                             // media entry is removed. That keeps the original location recorded
                             // even if the removal below fails.
@@ -375,7 +372,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
             if (galleryType == 0 || galleryType == 1) {
                 GalleryActivity galleryActivity = GalleryActivity.this;
                 int type = galleryActivity.galleryType;
-                ArrayList folderList = new ArrayList();
+                ArrayList<Folder> folderList = new ArrayList<>();
                 // Rows come newest first by datetaken, so each folder keeps its items in that
                 // order.
                 Cursor mediaCursor = galleryActivity.getApplicationContext().getContentResolver().query(type == 0 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, null, null, "datetaken DESC");
@@ -395,7 +392,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         while (true) {
                             if (j >= folderList.size()) {
                                 break;
-                            } else if (Objects.equals(((Folder) folderList.get(j)).name, mediaCursor.getString(bucketColumn))) {
+                            } else if (Objects.equals(folderList.get(j).name, mediaCursor.getString(bucketColumn))) {
                                 found = true;
                                 folderIndex = j;
                                 break;
@@ -406,9 +403,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         if (found) {
                             // Each append copies the list into a new one and reassigns it, so a
                             // list already handed to an adapter is never mutated.
-                            ArrayList paths = new ArrayList(((Folder) folderList.get(folderIndex)).paths);
+                            ArrayList<String> paths = new ArrayList<>(folderList.get(folderIndex).paths);
                             paths.add(path);
-                            ((Folder) folderList.get(folderIndex)).paths = paths;
+                            folderList.get(folderIndex).paths = paths;
                         } else if (new File(path).exists()) {
                             ArrayList<String> paths = new ArrayList<>();
                             paths.add(path);
@@ -423,7 +420,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                 GalleryActivity.this.folders = folderList;
                 return null;
             } else if (galleryType == 2) {
-                ArrayList albumList = new ArrayList();
+                ArrayList<Folder> albumList = new ArrayList<>();
                 // Audio is sorted by title and grouped by album. Column indexes follow this
                 // projection order: 0 title, 2 album, 4 _data.
                 Cursor audioCursor = GalleryActivity.this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"title", "artist", "album", "duration", "_data", "_id"}, null, null, "title");
@@ -439,7 +436,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         while (true) {
                             if (j >= albumList.size()) {
                                 break;
-                            } else if (Objects.equals(((Folder) albumList.get(j)).name, album)) {
+                            } else if (Objects.equals(albumList.get(j).name, album)) {
                                 found = true;
                                 albumIndex = j;
                                 break;
@@ -450,12 +447,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                         // paths and names are appended together, so index i in both always refers
                         // to the same track.
                         if (found) {
-                            ArrayList paths = new ArrayList(((Folder) albumList.get(albumIndex)).paths);
-                            ArrayList names = new ArrayList(((Folder) albumList.get(albumIndex)).names);
+                            ArrayList<String> paths = new ArrayList<>(albumList.get(albumIndex).paths);
+                            ArrayList<String> names = new ArrayList<>(albumList.get(albumIndex).names);
                             paths.add(path);
                             names.add(title);
-                            ((Folder) albumList.get(albumIndex)).paths = paths;
-                            ((Folder) albumList.get(albumIndex)).names = names;
+                            albumList.get(albumIndex).paths = paths;
+                            albumList.get(albumIndex).names = names;
                         } else if (new File(path).exists()) {
                             ArrayList<String> paths = new ArrayList<>();
                             ArrayList<String> names = new ArrayList<>();
@@ -475,7 +472,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
             } else {
                 // A null projection returns every column. The fixed indexes 1 and 7 below depend
                 // on the provider's column order.
-                ArrayList typeList = new ArrayList();
+                ArrayList<Folder> typeList = new ArrayList<>();
                 Cursor fileCursor = GalleryActivity.this.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null);
                 if (fileCursor == null) {
                     GalleryActivity.this.folders = typeList;
@@ -496,10 +493,10 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                         // Extension is the text after the last dot of the file's
                                         // name. When the name has no dot or ends with one, the
                                         // localized "unknow" string is used instead.
-                                        int lastIndexOf = path.lastIndexOf(".");
+                                        int dotIndex = path.lastIndexOf(".");
                                         String extension;
-                                        if (lastIndexOf > path.lastIndexOf("/") && lastIndexOf < path.length() - 1) {
-                                            extension = path.substring(lastIndexOf + 1, path.length());
+                                        if (dotIndex > path.lastIndexOf("/") && dotIndex < path.length() - 1) {
+                                            extension = path.substring(dotIndex + 1, path.length());
                                         } else {
                                             extension = GalleryActivity.this.getString(R.string.unknow);
                                         }
@@ -513,7 +510,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                         while (true) {
                                             if (j >= typeList.size()) {
                                                 break;
-                                            } else if (((Folder) typeList.get(j)).name.equals(typeName)) {
+                                            } else if (typeList.get(j).name.equals(typeName)) {
                                                 found = true;
                                                 typeIndex = j;
                                                 break;
@@ -532,12 +529,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener, I
                                             if (!(nameStart == -1 || nameEnd < nameStart)) {
                                                 fileName = path.substring(nameStart, nameEnd);
                                             }
-                                            ArrayList paths = new ArrayList(((Folder) typeList.get(typeIndex)).paths);
-                                            ArrayList names = new ArrayList(((Folder) typeList.get(typeIndex)).names);
+                                            ArrayList<String> paths = new ArrayList<>(typeList.get(typeIndex).paths);
+                                            ArrayList<String> names = new ArrayList<>(typeList.get(typeIndex).names);
                                             paths.add(path);
                                             names.add(fileName);
-                                            ((Folder) typeList.get(typeIndex)).paths = paths;
-                                            ((Folder) typeList.get(typeIndex)).names = names;
+                                            typeList.get(typeIndex).paths = paths;
+                                            typeList.get(typeIndex).names = names;
                                         } else if (new File(path).exists()) {
                                             ArrayList<String> paths = new ArrayList<>();
                                             ArrayList<String> names = new ArrayList<>();

@@ -162,12 +162,12 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 return;
             }
             case R.id.imgRotateRight: {
-                PhotoPagerAdapter adapter2 = this.adapter;
+                PhotoPagerAdapter adapter = this.adapter;
                 int currentItem = viewPager.getCurrentItem();
                 try {
-                    if (adapter2.imageViews[currentItem] != null && adapter2.imageViews[currentItem].getDrawable() != null && ((BitmapDrawable) adapter2.imageViews[currentItem].getDrawable()).getBitmap() != null) {
+                    if (adapter.imageViews[currentItem] != null && adapter.imageViews[currentItem].getDrawable() != null && ((BitmapDrawable) adapter.imageViews[currentItem].getDrawable()).getBitmap() != null) {
                         try {
-                            adapter2.imageViews[currentItem].setImageBitmap(PhotoPagerAdapter.rotateBitmap(((BitmapDrawable) adapter2.imageViews[currentItem].getDrawable()).getBitmap(), 90.0F));
+                            adapter.imageViews[currentItem].setImageBitmap(PhotoPagerAdapter.rotateBitmap(((BitmapDrawable) adapter.imageViews[currentItem].getDrawable()).getBitmap(), 90.0F));
                         } catch (Exception | OutOfMemoryError e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 } catch (ClassCastException e) {
                     // Not a bitmap drawable: rotate the view itself instead
                     e.printStackTrace();
-                    ImageView[] imageViews = adapter2.imageViews;
+                    ImageView[] imageViews = adapter.imageViews;
                     imageViews[currentItem].setRotation(imageViews[currentItem].getRotation() + 90.0F);
                 }
                 return;
@@ -187,9 +187,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                     // onActivityResult deletes it when the chooser returns.
                     this.tempShareFile = new File(getExternalCacheDir(), currentFile.getName());
                     copyFile(currentFile, this.tempShareFile);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
-                    Uri fileUri = Build.VERSION.SDK_INT >= 24?FileProvider.getUriForFile(this, getString(R.string.app_id_string), this.tempShareFile) : Uri.fromFile(this.tempShareFile);
-                    shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N?FileProvider.getUriForFile(this, getString(R.string.app_id_string), this.tempShareFile) : Uri.fromFile(this.tempShareFile);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     // content URIs get their type from the resolver; file URIs get it from the
                     // extension.
                     shareIntent.setType(fileUri.getScheme().equals("content") ? getContentResolver().getType(fileUri) : MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileUri.toString()).toLowerCase()));
@@ -210,7 +210,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_photo_preview);
+        setContentView(R.layout.activity_photo_preview);
         AudienceNetworkAds.initialize(this);
         this.self = this;
         this.adChecker = new AdPolicy(this);
@@ -226,8 +226,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         findViewById(R.id.imgRotateRight).setOnClickListener(this);
         findViewById(R.id.imgNext).setOnClickListener(this);
         this.previewImage = findViewById(R.id.imgPreview);
-        this.topAdContainer = (LinearLayout) findViewById(R.id.topad_photo);
-        this.bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_photo);
+        this.topAdContainer = findViewById(R.id.topad_photo);
+        this.bottomAdContainer = findViewById(R.id.bottomad_photo);
         if (this.adChecker.shouldShowAds()) {
             if (this.prefHelper.getAdType().equalsIgnoreCase("0")) {
                 if (!this.prefHelper.getFacebookBannerId().equalsIgnoreCase("")) {
@@ -279,9 +279,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         // Opens on the item whose path matches the intent's path; if none matches, the pager stays
         // at index 0 and the title is left unset.
         for (int i = 0; i < this.itemCount; i++) {
-            if (((VaultItem) this.photos.get(i)).path.equals(this.filePath)) {
+            if (this.photos.get(i).path.equals(this.filePath)) {
                 this.viewPager.setCurrentItem(i);
-                this.titleView.setText(((VaultItem) this.photos.get(i)).name);
+                this.titleView.setText(this.photos.get(i).name);
                 break;
             }
         }
@@ -291,12 +291,12 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PhotoPreviewActivity.this.titleView.setText(((VaultItem) PhotoPreviewActivity.this.photos.get(i)).name);
+            public void onPageSelected(int position) {
+                PhotoPreviewActivity.this.titleView.setText(PhotoPreviewActivity.this.photos.get(position).name);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
