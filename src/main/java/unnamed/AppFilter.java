@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class AppFilter extends Filter {
     private final LockAppsAdapter adapter;
 
-    public AppFilter(LockAppsAdapter listToFilter) {
-        this.adapter = listToFilter;
+    public AppFilter(LockAppsAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -22,9 +22,7 @@ public class AppFilter extends Filter {
         String word = constraint.toString();
         ArrayList<AppItem> items;
         if (word.isEmpty()) {
-            items = new ArrayList<AppItem>();
-            // An empty query restores the full list; the fresh list assigned just before is
-            // discarded.
+            // An empty query restores the full list.
             items = adapter.allItems;
             Log.e("ADAPTER", "EMPTY STRING!");
         } else {

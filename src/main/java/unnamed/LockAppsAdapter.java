@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
@@ -46,9 +48,9 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean selectedAppMissing = true;
         // An empty stored value never matches a real package name, so an empty selection always
         // takes the reset path below.
-        String selectedAppInFilter = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "");
+        String selectedApp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "");
         for (AppItem app : items) {
-            if (app.packageName.equals(selectedAppInFilter)) {
+            if (app.packageName.equals(selectedApp)) {
                 selectedAppMissing = false;
                 break;
             }
@@ -171,11 +173,11 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onDialogResult(int resultCode, String type) {
-        // The OK button id is used as the result code; any other code counts as a refusal.
-        if (resultCode == R.id.btnOk) {
+    public void onDialogResult(int buttonId, String type) {
+        // Any button but OK counts as a refusal.
+        if (buttonId == R.id.btnOk) {
             // The usage access settings screen is only opened from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 context.startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 Toast.makeText(context, context.getString(R.string.usage_access_permission, context.getString(R.string.app_name)), Toast.LENGTH_LONG).show();
             }
@@ -195,22 +197,22 @@ public class LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean isUsageStatsPermissionAllowed() {
         boolean isPermitted = true;
         // Below API 21 no check is made and access is reported as granted.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOpsManager = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
-            // Mode stays 0 when AppOpsManager is missing; 0 is MODE_ALLOWED, so that case also
-            // counts as granted.
-            int mode = 0;
+            // Mode stays MODE_ALLOWED when AppOpsManager is missing, so that case also counts as
+            // granted.
+            int mode = AppOpsManager.MODE_ALLOWED;
             if (appOpsManager != null) {
                 mode = appOpsManager
-                        .checkOpNoThrow("android:get_usage_stats",
+                        .checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                                 android.os.Process.myUid(), context
                                         .getPackageName());
             }
             isPermitted = (mode == AppOpsManager.MODE_ALLOWED)
                     || ((mode == AppOpsManager.MODE_DEFAULT
-                    && (Build.VERSION.SDK_INT >= 23) && context
-                    .checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0));
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && context
+                    .checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED));
         }
         return isPermitted;
     }

@@ -56,7 +56,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
     public RecyclerView recyclerView;
     public LockAppsAdapter adapter;
     public LoadingDialog progressDialog;
-    public boolean showSettingsButton;
+    public boolean lockMode;
     public LockAppsActivity activity;
 
     public AdPolicy adManager;
@@ -95,8 +95,8 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         adManager = new AdPolicy(this);
         adSettings = new AdConfig(activity);
 
-        topAdContainer = (LinearLayout) findViewById(R.id.topad_lockapps);
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_lockapps);
+        topAdContainer = findViewById(R.id.topad_lockapps);
+        bottomAdContainer = findViewById(R.id.bottomad_lockapps);
 
         if (adManager.shouldShowAds())
         {
@@ -117,10 +117,10 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
             {
                 if (!adSettings.getBannerId().equalsIgnoreCase(""))
                 {
-                    BannerAdView BannerAdView = new BannerAdView(activity);
-                    BannerAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBanner(adSettings, BannerAdView);
-                    topAdContainer.addView(BannerAdView);
+                    BannerAdView topBannerAdView = new BannerAdView(activity);
+                    topBannerAdView.setAdSize(AdSizes.BANNER);
+                    StringUtils.loadBanner(adSettings, topBannerAdView);
+                    topAdContainer.addView(topBannerAdView);
 
                     BannerAdView bottomBannerAdView = new BannerAdView(activity);
                     bottomBannerAdView.setAdSize(AdSizes.BANNER);
@@ -134,8 +134,8 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         ((TextView)findViewById(R.id.txtTittle)).setTypeface(typeface);
         // When the extra is absent this defaults to true, which both shows the settings button and
         // enables the usage access check after loading.
-        showSettingsButton = getIntent().getBooleanExtra("INTENT_OPEN_LOCK_APPS", true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerLockApps);
+        lockMode = getIntent().getBooleanExtra("INTENT_OPEN_LOCK_APPS", true);
+        recyclerView = findViewById(R.id.recyclerLockApps);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -144,7 +144,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         progressDialog.setMessage(getString(R.string.loading_apps));
         progressDialog.setCancelable(false);
 
-        searchEditText = (EditText) findViewById(R.id.etxSearch);
+        searchEditText = findViewById(R.id.etxSearch);
         searchEditText.setTypeface(typeface);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,7 +170,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
                 startActivity(intent);
             }
         });
-        if(!showSettingsButton) findViewById(R.id.imgSettings).setVisibility(View.GONE);
+        if(!lockMode) findViewById(R.id.imgSettings).setVisibility(View.GONE);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         if (id==R.id.btnOk){
             // The usage access settings screen is opened only on API 21 and above; the log line
             // after it runs whether or not that happened.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 startActivity(intent);
                 Toast.makeText(this, getString(R.string.usage_access_permission, getString(R.string.app_name)),
@@ -249,17 +249,17 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            ArrayList<AppItem> appList= (ArrayList<AppItem>) o;
+        public void onPostExecute(Object result) {
+            ArrayList<AppItem> appList= (ArrayList<AppItem>) result;
             super.onPostExecute(appList);
             // A null result leaves the list empty, but the dialog is still dismissed and the
             // permission check still runs.
             if (appList != null) {
-                adapter = new LockAppsAdapter(appList, LockAppsActivity.this, showSettingsButton);
+                adapter = new LockAppsAdapter(appList, LockAppsActivity.this, lockMode);
                 recyclerView.setAdapter(adapter);
             }
             progressDialog.dismiss();
-            if(showSettingsButton) {
+            if(lockMode) {
                 // Ask for usage access if it has not been granted yet
                 boolean allowed=true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -267,7 +267,7 @@ public class LockAppsActivity extends Activity implements DialogResultListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                     }
-                    int mode = 0;
+                    int mode = AppOpsManager.MODE_ALLOWED;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (appOpsManager != null) {
                             mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

@@ -62,8 +62,8 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
         adManager = new AdPolicy(this);
         adSettings = new AdConfig(activity);
 
-        topAdContainer = (LinearLayout) findViewById(R.id.topad_set);
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottomad_set);
+        topAdContainer = findViewById(R.id.topad_set);
+        bottomAdContainer = findViewById(R.id.bottomad_set);
 
         // Ad Implementation
         if (adManager.shouldShowAds()) {
@@ -79,15 +79,15 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
                 }
             } else if (adSettings.getAdType().equalsIgnoreCase("1")) {
                 if (!adSettings.getBannerId().equalsIgnoreCase("")) {
-                    BannerAdView topAdView = new BannerAdView(activity);
-                    topAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBanner(adSettings, topAdView);
-                    topAdContainer.addView(topAdView);
+                    BannerAdView topBannerAdView = new BannerAdView(activity);
+                    topBannerAdView.setAdSize(AdSizes.BANNER);
+                    StringUtils.loadBanner(adSettings, topBannerAdView);
+                    topAdContainer.addView(topBannerAdView);
 
-                    BannerAdView bottomAdView = new BannerAdView(activity);
-                    bottomAdView.setAdSize(AdSizes.BANNER);
-                    StringUtils.loadBanner(adSettings, bottomAdView);
-                    bottomAdContainer.addView(bottomAdView);
+                    BannerAdView bottomBannerAdView = new BannerAdView(activity);
+                    bottomBannerAdView.setAdSize(AdSizes.BANNER);
+                    StringUtils.loadBanner(adSettings, bottomBannerAdView);
+                    bottomAdContainer.addView(bottomBannerAdView);
                 }
             }
         }
@@ -98,59 +98,59 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
 
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), getString(R.string.interface_font));
 
-        resultText = (TextView) findViewById(R.id.txtResult);
+        resultText = findViewById(R.id.txtResult);
         resultText.setTypeface(typeface);
 
-        resultPreviewText = (TextView) findViewById(R.id.txtResultPreview);
+        resultPreviewText = findViewById(R.id.txtResultPreview);
         resultPreviewText.setTypeface(typeface);
         resultPreviewText.setText(getString(R.string.enter_password_info));
         resultPreviewText.setMovementMethod(new ScrollingMovementMethod());
 
-        digit0Button = (TextView) findViewById(R.id.button0);
+        digit0Button = findViewById(R.id.button0);
         digit0Button.setOnClickListener(this);
         digit0Button.setTypeface(typeface);
 
-        digit1Button = (TextView) findViewById(R.id.button1);
+        digit1Button = findViewById(R.id.button1);
         digit1Button.setOnClickListener(this);
         digit1Button.setTypeface(typeface);
 
-        digit2Button = (TextView) findViewById(R.id.button2);
+        digit2Button = findViewById(R.id.button2);
         digit2Button.setOnClickListener(this);
         digit2Button.setTypeface(typeface);
 
-        digit3Button = (TextView) findViewById(R.id.button3);
+        digit3Button = findViewById(R.id.button3);
         digit3Button.setOnClickListener(this);
         digit3Button.setTypeface(typeface);
 
-        digit4Button = (TextView) findViewById(R.id.button4);
+        digit4Button = findViewById(R.id.button4);
         digit4Button.setOnClickListener(this);
         digit4Button.setTypeface(typeface);
 
-        digit5Button = (TextView) findViewById(R.id.button5);
+        digit5Button = findViewById(R.id.button5);
         digit5Button.setOnClickListener(this);
         digit5Button.setTypeface(typeface);
 
-        digit6Button = (TextView) findViewById(R.id.button6);
+        digit6Button = findViewById(R.id.button6);
         digit6Button.setOnClickListener(this);
         digit6Button.setTypeface(typeface);
 
-        digit7Button = (TextView) findViewById(R.id.button7);
+        digit7Button = findViewById(R.id.button7);
         digit7Button.setOnClickListener(this);
         digit7Button.setTypeface(typeface);
 
-        digit8Button = (TextView) findViewById(R.id.button8);
+        digit8Button = findViewById(R.id.button8);
         digit8Button.setOnClickListener(this);
         digit8Button.setTypeface(typeface);
 
-        digit9Button = (TextView) findViewById(R.id.button9);
+        digit9Button = findViewById(R.id.button9);
         digit9Button.setOnClickListener(this);
         digit9Button.setTypeface(typeface);
 
-        confirmButton = (TextView) findViewById(R.id.buttonC);
+        confirmButton = findViewById(R.id.buttonC);
         confirmButton.setOnClickListener(this);
         confirmButton.setTypeface(typeface);
 
-        undoButton = (TextView) findViewById(R.id.buttonUndo);
+        undoButton = findViewById(R.id.buttonUndo);
         undoButton.setOnClickListener(this);
         undoButton.setTypeface(typeface);
     }
@@ -181,9 +181,9 @@ public class SetCalculatorPasswordActivity extends Activity implements View.OnCl
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        // Stored in the preferences file named after the package, with mode 0
-                        // (private). apply() writes asynchronously, so it does not block finish().
-                        getSharedPreferences(getPackageName(), 0).edit().putString("SHARED_PREF_CALCULATOR_PASSWORD", password).apply();
+                        // Stored in the preferences file named after the package, in private
+                        // mode. apply() writes asynchronously, so it does not block finish().
+                        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("SHARED_PREF_CALCULATOR_PASSWORD", password).apply();
                         finish();
                     }
                 } else {

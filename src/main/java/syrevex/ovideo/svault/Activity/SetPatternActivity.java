@@ -123,8 +123,8 @@ public class SetPatternActivity extends Activity implements PatternListener {
         adHelper = new AdPolicy(this);
         prefsHelper = new AdConfig(self);
 
-        topAdContainer=(LinearLayout) findViewById(R.id.topad_pattern);
-        bottomAdContainer= (LinearLayout) findViewById(R.id.bottomad_pattern);
+        topAdContainer=findViewById(R.id.topad_pattern);
+        bottomAdContainer= findViewById(R.id.bottomad_pattern);
 
         // Ad network "0" uses Audience Network banners, and "1" uses BannerAdView. Any other value
         // shows no banners. An empty unit id also skips both banners.
@@ -174,11 +174,11 @@ public class SetPatternActivity extends Activity implements PatternListener {
         lockState = 1;
         Typeface face = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         wiggleAnimation = AnimationUtils.loadAnimation(SetPatternActivity.this, R.anim.wiggle_anim);
-        patternContainer = (RelativeLayout) findViewById(R.id.pattern_lock);
+        patternContainer = findViewById(R.id.pattern_lock);
 
-        patternLayout = (MyPatternLayout) findViewById(R.id.my_pattern_lock);
+        patternLayout = findViewById(R.id.my_pattern_lock);
         patternLayout.setListener(this);
-        notifyText = (TextView) findViewById(R.id.txtNotify);
+        notifyText = findViewById(R.id.txtNotify);
         notifyText.setTypeface(face);
         // Runs last because updateState touches patternLayout and notifyText, which are only bound
         // just above.

@@ -210,7 +210,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogResult(int requestCode, String action) {
+    public void onDialogResult(int buttonId, String action) {
 
         // Only the "OPEN_INTENT" action is handled. An empty or other action does nothing.
         if (action.length() > 0) {
@@ -419,8 +419,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             // action becomes closing the app. Any picked app turns that off.
             case 4321:
 
-                String currentPackageName = getPackageName();
-                String selectedApp = getSharedPreferences(currentPackageName, MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "");
+                String selectedApp = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "");
                 SharedPreferences.Editor editor;
                 if (selectedApp.equals("")) {
                     editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
@@ -503,10 +502,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.txtTutorial)).setTypeface(face);
         ((TextView) findViewById(R.id.txtRateThisApp)).setTypeface(face);
 
-        facedownCheckBox = (CheckBox) findViewById(R.id.cbxEnableFacedownLock);
+        facedownCheckBox = findViewById(R.id.cbxEnableFacedownLock);
 
-        topAdContainer=(LinearLayout) findViewById(R.id.topad_setting);
-        bottomAdContainer= (LinearLayout) findViewById(R.id.bottomad_setting);
+        topAdContainer=findViewById(R.id.topad_setting);
+        bottomAdContainer= findViewById(R.id.bottomad_setting);
 
         // Banner setup follows the same network and empty-id rules as the lock screen.
         if (adHelper.shouldShowAds()) {

@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public WrapContentLinearLayoutManager(Context context) {
-        // Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not laid out in
-        // reverse order.
-        super(context, 1, false);
+        // Vertical, and false means items are not laid out in reverse order.
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
     public ArrayList<LineSegment> segments;
 
     /**
-     * width and height hold the size of dot1 and are used for all nine dots. startX and startY are
+     * dotWidth and dotHeight hold the size of dot1 and are used for all nine dots. startX and startY are
      * the centre of the last reached dot. lastX and lastY are the current finger position. A start
      * of (0, 0) means no line is being drawn.
      */
-    public int width, height, startX, startY, lastX, lastY;
+    public int dotWidth, dotHeight, startX, startY, lastX, lastY;
 
     public Paint linePaint;
 
@@ -63,15 +63,15 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 
         LayoutInflater.from(context).inflate(R.layout.my_pattern_layout, this);
 
-        dot1 = (ImageView) findViewById(R.id.img1);
-        dot2 = (ImageView) findViewById(R.id.img2);
-        dot3 = (ImageView) findViewById(R.id.img3);
-        dot4 = (ImageView) findViewById(R.id.img4);
-        dot5 = (ImageView) findViewById(R.id.img5);
-        dot6 = (ImageView) findViewById(R.id.img6);
-        dot7 = (ImageView) findViewById(R.id.img7);
-        dot8 = (ImageView) findViewById(R.id.img8);
-        dot9 = (ImageView) findViewById(R.id.img9);
+        dot1 = findViewById(R.id.img1);
+        dot2 = findViewById(R.id.img2);
+        dot3 = findViewById(R.id.img3);
+        dot4 = findViewById(R.id.img4);
+        dot5 = findViewById(R.id.img5);
+        dot6 = findViewById(R.id.img6);
+        dot7 = findViewById(R.id.img7);
+        dot8 = findViewById(R.id.img8);
+        dot9 = findViewById(R.id.img9);
 
         dots = new ArrayList<>();
 
@@ -96,23 +96,23 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 
     /**
      * Dot centres come from laid-out positions relative to this layout, so this must run after
-     * layout. For example, getX() = 30 and width = 61 give centre 30 + 61/2 = 60, because the int
+     * layout. For example, getX() = 30 and dotWidth = 61 give centre 30 + 61/2 = 60, because the int
      * division truncates. Rows and columns are numbered 1 to 3.
      */
     public void initDots() {
-        width = dot1.getWidth();
-        height = dot1.getHeight();
+        dotWidth = dot1.getWidth();
+        dotHeight = dot1.getHeight();
 
         dots = new ArrayList<>();
-        dots.add(new PatternDot(1, dot1, dot1.getX() + width/ 2, dot1.getY() + height/ 2, 1, 1, context));
-        dots.add(new PatternDot(2, dot2, dot2.getX() + width/ 2, dot2.getY() + height/ 2, 1, 2, context));
-        dots.add(new PatternDot(3, dot3, dot3.getX() + width/ 2, dot3.getY() + height/ 2, 1, 3, context));
-        dots.add(new PatternDot(4, dot4, dot4.getX() + width/ 2, dot4.getY() + height/ 2, 2, 1, context));
-        dots.add(new PatternDot(5, dot5, dot5.getX() + width/ 2, dot5.getY() + height/ 2, 2, 2, context));
-        dots.add(new PatternDot(6, dot6, dot6.getX() + width/ 2, dot6.getY() + height/ 2, 2, 3, context));
-        dots.add(new PatternDot(7, dot7, dot7.getX() + width/ 2, dot7.getY() + height/ 2, 3, 1, context));
-        dots.add(new PatternDot(8, dot8, dot8.getX() + width/ 2, dot8.getY() + height/ 2, 3, 2, context));
-        dots.add(new PatternDot(9, dot9, dot9.getX() + width/ 2, dot9.getY() + height/ 2, 3, 3, context));
+        dots.add(new PatternDot(1, dot1, dot1.getX() + dotWidth/ 2, dot1.getY() + dotHeight/ 2, 1, 1, context));
+        dots.add(new PatternDot(2, dot2, dot2.getX() + dotWidth/ 2, dot2.getY() + dotHeight/ 2, 1, 2, context));
+        dots.add(new PatternDot(3, dot3, dot3.getX() + dotWidth/ 2, dot3.getY() + dotHeight/ 2, 1, 3, context));
+        dots.add(new PatternDot(4, dot4, dot4.getX() + dotWidth/ 2, dot4.getY() + dotHeight/ 2, 2, 1, context));
+        dots.add(new PatternDot(5, dot5, dot5.getX() + dotWidth/ 2, dot5.getY() + dotHeight/ 2, 2, 2, context));
+        dots.add(new PatternDot(6, dot6, dot6.getX() + dotWidth/ 2, dot6.getY() + dotHeight/ 2, 2, 3, context));
+        dots.add(new PatternDot(7, dot7, dot7.getX() + dotWidth/ 2, dot7.getY() + dotHeight/ 2, 3, 1, context));
+        dots.add(new PatternDot(8, dot8, dot8.getX() + dotWidth/ 2, dot8.getY() + dotHeight/ 2, 3, 2, context));
+        dots.add(new PatternDot(9, dot9, dot9.getX() + dotWidth/ 2, dot9.getY() + dotHeight/ 2, 3, 3, context));
     }
 
     public void beginSetPassword() {
@@ -181,7 +181,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                 Log.e("PATTERN", "ACTION DOWN");
 
                 for (PatternDot dot : dots) {
-                    if(dot.isTouched(x, y, width/ 2, height/ 2)) {
+                    if(dot.isTouched(x, y, dotWidth/ 2, dotHeight/ 2)) {
                         startX = lastX = (int) dot.centerX;
                         startY = lastY = (int) dot.centerY;
 
@@ -212,7 +212,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 
                 for(PatternDot dot : dots) {
                     // check if any dot is selected
-                    if(dot.isTouched(lastX, lastY, width/ 2, height/ 2)) {
+                    if(dot.isTouched(lastX, lastY, dotWidth/ 2, dotHeight/ 2)) {
                         // A segment runs from the previous dot centre to this one. Without a
                         // previous dot, it is a zero-length segment at the dot itself.
                         if(hasPath) {
@@ -228,11 +228,11 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                     // Going from row 1 to row 3 gives a distance of 2, and 2 is the middle row's
                     // index. An adjacent step has a distance of 1 and adds nothing.
                     if(lastDot != null && dot.col == lastDot.col && dot.row != lastDot.row) {
-                        int índice = dot.col;
-                        float distância = (dot.row - lastDot.row);
-                        if(Math.abs(distância) > 1) {
+                        int column = dot.col;
+                        float rowDistance = (dot.row - lastDot.row);
+                        if(Math.abs(rowDistance) > 1) {
                             for (PatternDot d : dots) {
-                                if(d.col == índice && d.row == Math.abs(distância)) {
+                                if(d.col == column && d.row == Math.abs(rowDistance)) {
                                     d.select();
                                     if(settingPassword)
                                         password += d.number;
@@ -244,11 +244,11 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                     } else if(lastDot != null && dot.col != lastDot.col && dot.row == lastDot.row) {
                         // This is the same rule applied along a row. Going from column 3 to column
                         // 1 gives |−2| = 2, which is the middle column.
-                        int índice = dot.row;
-                        float distância = (dot.col - lastDot.col);
-                        if(Math.abs(distância) > 1) {
+                        int row = dot.row;
+                        float colDistance = (dot.col - lastDot.col);
+                        if(Math.abs(colDistance) > 1) {
                             for (PatternDot d : dots) {
-                                if(d.col == Math.abs(distância) && d.row == índice) {
+                                if(d.col == Math.abs(colDistance) && d.row == row) {
                                     d.select();
                                     if(settingPassword)
                                         password += d.number;

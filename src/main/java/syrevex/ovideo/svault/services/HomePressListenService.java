@@ -30,7 +30,7 @@ public class HomePressListenService extends Service {
     public void onCreate() {
         super.onCreate();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(homeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(homeReceiver, filter);

@@ -133,7 +133,7 @@ public class SettingsTest {
 
         LockAppsActivity list = Robolectric.buildActivity(LockAppsActivity.class, pick.intent).setup().get();
         AppStart.finishBackgroundTasks();
-        assertFalse(list.showSettingsButton);
+        assertFalse(list.lockMode);
         list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbxSelectAppToOpen).performClick();
         list.finish();
         shadowOf(s).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
