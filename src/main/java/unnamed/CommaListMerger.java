@@ -10,34 +10,33 @@ public final class CommaListMerger extends ValueMerger {
      * Examples: ",a,b," becomes "a,b"; ",,," gives an empty string; a null or empty input is
      * returned unchanged.
      */
-    public static String trimCommas(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String trimCommas(String list) {
+        if (TextUtils.isEmpty(list)) {
+            return list;
         }
-        int length = str.length();
-        int i = 0;
-        while (i < str.length() && str.charAt(i) == ',') {
-            i++;
+        int end = list.length();
+        int start = 0;
+        while (start < list.length() && list.charAt(start) == ',') {
+            start++;
         }
-        while (length > i && str.charAt(length - 1) == ',') {
-            length--;
+        while (end > start && list.charAt(end - 1) == ',') {
+            end--;
         }
-        int end = length;
-        // Defensive; with the loops above length never drops below i.
-        if (length < i) {
+        // Defensive; with the loops above end never drops below start.
+        if (end < start) {
             return null;
         }
         // Avoids a substring copy when there was nothing to trim.
-        if (i == 0 && length == str.length()) {
-            return str;
+        if (start == 0 && end == list.length()) {
+            return list;
         }
-        return str.substring(i, end);
+        return list.substring(start, end);
     }
 
     @Override
-    public final String merge(String str, String str2) {
-        String first = trimCommas(str);
-        String second = trimCommas(str2);
+    public final String merge(String firstList, String secondList) {
+        String first = trimCommas(firstList);
+        String second = trimCommas(secondList);
         if (TextUtils.isEmpty(first)) {
             return second;
         }

@@ -10,7 +10,7 @@ public final class CrashReporter {
      */
     public static boolean reportException(Context context, Throwable t) {
         try {
-            GmsUtil.requireNonNull((Object) context);
+            GmsUtil.requireNonNull(context);
             GmsUtil.requireNonNull(t);
         } catch (Exception e) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", e);

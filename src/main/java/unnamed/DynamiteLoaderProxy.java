@@ -13,11 +13,11 @@ public final class DynamiteLoaderProxy extends BinderInterfaceProxy implements D
     }
 
     @Override
-    public final RemoteObject loadModule(RemoteObject wrapper, String str, int i, RemoteObject extraWrapper) throws RemoteException {
+    public final RemoteObject loadModule(RemoteObject wrapper, String name, int version, RemoteObject extraWrapper) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeRemoteObject(data, wrapper);
-        data.writeString(str);
-        data.writeInt(i);
+        data.writeString(name);
+        data.writeInt(version);
         ParcelHelper.writeRemoteObject(data, extraWrapper);
         // Transaction code 2 selects this call and code 3 the alternate one; swapping them calls
         // the other remote method.
@@ -25,11 +25,11 @@ public final class DynamiteLoaderProxy extends BinderInterfaceProxy implements D
     }
 
     @Override
-    public final RemoteObject loadModuleAlternate(RemoteObject wrapper, String str, int i, RemoteObject extraWrapper) throws RemoteException {
+    public final RemoteObject loadModuleAlternate(RemoteObject wrapper, String name, int version, RemoteObject extraWrapper) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeRemoteObject(data, wrapper);
-        data.writeString(str);
-        data.writeInt(i);
+        data.writeString(name);
+        data.writeInt(version);
         ParcelHelper.writeRemoteObject(data, extraWrapper);
         return StringUtils.readRemoteObject(transactAndRead(3, data));
     }

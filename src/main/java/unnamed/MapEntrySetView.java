@@ -53,7 +53,7 @@ public class MapEntrySetView extends AbstractSet {
 
    @Override
    public Iterator iterator() {
-      return new EntryIterator(this.map, (MapAccessToken)null);
+      return new EntryIterator(this.map, null);
    }
 
    @Override

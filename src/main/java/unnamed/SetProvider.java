@@ -25,16 +25,16 @@ public final class SetProvider implements InstanceFactory {
         Set set;
         SignalListener listener = this.listenerProvider.get();
         Executor executor = this.executorProvider.get();
-        JSONObject jSONObject = this.jsonProvider.get();
+        JSONObject json = this.jsonProvider.get();
         // The JSON value only acts as a switch: when absent the set is empty, and its content is
         // never read.
-        if (jSONObject == null) {
+        if (json == null) {
             set = Collections.emptySet();
         } else {
             set = Collections.singleton(new ExecutorBoundListener<>(listener, executor));
         }
         // The set is never null here, so this check cannot fail for either branch.
         GmsUtil.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
-        return (Set) set;
+        return set;
     }
 }

@@ -24,6 +24,6 @@ public final class SignalsProvider implements InstanceFactory {
     public final Object get() {
         TimedSignalLoader loader = new TimedSignalLoader<>(this.sourceProvider.get(), this.executorProvider.get(), this.timeoutProvider.get(), this.configProvider.get());
         GmsUtil.checkNotNull(loader, "Cannot return null from a non-@Nullable @Provides method");
-        return (SignalLoader) loader;
+        return loader;
     }
 }

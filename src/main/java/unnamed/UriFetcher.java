@@ -37,8 +37,8 @@ public abstract class UriFetcher<T> implements DataFetcher<T> {
             this.data = openData(this.uri, this.resolver);
             callback.onDataReady(this.data);
         } catch (FileNotFoundException e) {
-            // Level 3 is DEBUG; the failure is still passed to the callback when not logged.
-            if (Log.isLoggable("LocalUriFetcher", 3)) {
+            // The failure is still passed to the callback when not logged.
+            if (Log.isLoggable("LocalUriFetcher", Log.DEBUG)) {
                 Log.d("LocalUriFetcher", "Failed to open Uri", e);
             }
             // Only FileNotFoundException is reported; other runtime errors from openData propagate

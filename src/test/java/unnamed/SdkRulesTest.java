@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the SDK pieces of the first commit state, through those classes. */
+/** The rules the SDK pieces state, through those classes. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 
