@@ -148,7 +148,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 showAdjacentPhoto(false);
                 return;
             case R.id.imgRotateLeft: {
-                PhotoPagerAdapter adapter = this.adapter;
                 int currentItem = viewPager.getCurrentItem();
                 ImageView[] imageViews = adapter.imageViews;
                 // A page with no drawable yet or a non-bitmap one is left as it is.
@@ -162,7 +161,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 return;
             }
             case R.id.imgRotateRight: {
-                PhotoPagerAdapter adapter = this.adapter;
                 int currentItem = viewPager.getCurrentItem();
                 try {
                     if (adapter.imageViews[currentItem] != null && adapter.imageViews[currentItem].getDrawable() != null && ((BitmapDrawable) adapter.imageViews[currentItem].getDrawable()).getBitmap() != null) {
